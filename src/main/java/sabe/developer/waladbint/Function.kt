@@ -10,11 +10,16 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import android.util.Log
 import android.view.View
+import android.view.WindowManager
 import android.widget.Button
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.preference.PreferenceManager
 
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
@@ -22,6 +27,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.DocumentReference
+import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.FirebaseFirestore
 
 import kotlin.random.Random
@@ -209,7 +216,7 @@ fun initAlertConfirmDialog(context: Context) {
         context.startActivity(Intent(context, PageMain::class.java))
         // Each leave counts toward the interstitial trial in startAdsInt.
         startAdsInt(context)
-        App.inPage = false
+        App.isInPage = false
         userBack()
         App.alertConfirm.dismiss()
 
@@ -288,7 +295,7 @@ fun initAlertConfirmDialogOffLine(context: Context) {
         App.count.cancel()
         context.startActivity(Intent(context, PageMain::class.java))
         startAdsInt(context)
-        App.inPage = false
+        App.isInPage = false
         App.alertConfirm.dismiss()
 
     }
@@ -425,13 +432,13 @@ fun initAlertInfoDialog(context: Context,codeMsg:Int) {
         {
             0 -> {
                 context.startActivity(Intent(context, PageMain::class.java))
-                App.inPage = false
+                App.isInPage = false
                 userBack()
                 App.alertInfo.dismiss()
             }
             1 -> {
                 context.startActivity(Intent(context, PageMain::class.java))
-                App.inPage = false
+                App.isInPage = false
                 userBack()
                 App.alertInfo.dismiss()
             }
@@ -491,6 +498,18 @@ fun newABC()
 }
 
 
+/**
+ * The leader starts a round: the finish counters of "data" go back to 0 (the finish rules of
+ * PageOn2Game and PageOn3Correction compare them), the letter is drawn and "start" becomes 1, which
+ * opens PageOn2Game on every device.
+ */
+fun startRound() {
+    refDoc("data").update("userFinishNumber", 0)
+    refDoc("data").update("userFinishCorrection", 0)
+    newABC()
+    refDoc("start").update("start", 1)
+}
+
 //to verify if internet avalable
 
 fun isInternetAvailable(context: Context): Boolean {
@@ -520,7 +539,237 @@ fun isInternetAvailable(context: Context): Boolean {
     }
 }
 
-private fun refDoc(name:String):DocumentReference{
+/**
+ * The ranking columns of users, highest score first: ranks, names and scores, one per line. Equal
+ * scores share the rank of the first of them: 5, 5, 5 and 3 give 1, 1, 1 and 4.
+ */
+fun rankingColumns(users: List<User>): Triple<String, String, String> {
+    var strN = ""; var strNN = ""; var strS = ""; var old: Long? = null; var m = 1; var rank = 1
+    for (user in users.sortedByDescending { it.score }){
+        if (old != user.score) rank = m
+        strN += "$rank\n"; m++
+        strNN += user.name + "\n"; strS += "${user.score}\n"; old = user.score
+    }
+    return Triple(strN, strNN, strS)
+}
+
+/**
+ * Saves the overall ranking (rankingColumns) as the previous game's, which PageMain's previous-game
+ * dialog shows. Every entry ends in "\n", so each saved string keeps a trailing separator: two
+ * players with totals 7 and 4 save "1;2;" as the numbers and "7;4;" as the notes.
+ */
+fun savePreviousRanking(context: Context, ranking: Triple<String, String, String>) {
+    val editor = PreferenceManager.getDefaultSharedPreferences(context).edit()
+    editor.putString("prRankingNumber", ranking.first.replace("\n", ";"))
+    editor.putString("prRankingName", ranking.second.replace("\n", ";"))
+    editor.putString("prRankingNote", ranking.third.replace("\n", ";"))
+    editor.apply()
+}
+
+/**
+ * Adds App.currentABC and its note to the previous game's letters (prABC, prABCNote).
+ */
+fun savePreviousLetter(context: Context, noteUser: Int) {
+    var strABC: String
+    var strABCNote: String
+    val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+    // getString returns the "" default when the key is missing. That empty string is what
+    // marks the first saved letter below.
+    strABC = sharedPreferences.getString("prABC", "").toString()
+    strABCNote = sharedPreferences.getString("prABCNote", "").toString()
+    val editor = sharedPreferences.edit()
+    // The first letter is stored without a leading ";". Later letters are appended, so after
+    // letters A then B with 3 and 5 points the strings read "A;B" and "3;5". Both strings grow
+    // by one entry per round and are never trimmed here.
+    if (strABC == ""){
+        strABC = App.currentABC
+        strABCNote = "$noteUser"
+    }
+    else{
+        strABC += ";${App.currentABC}"
+        strABCNote += ";$noteUser"
+    }
+    editor.putString("prABC", strABC)
+    editor.putString("prABCNote", strABCNote)
+    editor.apply()
+}
+
+/**
+ * The round's settings (App.*_joint) as the waiting rooms show them.
+ */
+fun ruleGameText(): String {
+    val strRule: String
+    var strHint = ""
+
+    if (App.lang == "ar") {
+        when (App.ruleFinishGame_joint) {
+            1 -> strHint = "إنتهاء كل اللاعبين"
+            2 -> strHint = "إنتهاء أكثر من نصف اللاعبين"
+            3 -> strHint = "إنتهاء لاعبين إثنين"
+            4 -> strHint = "إنتهاء لاعب واحد"
+        }
+        // Times are kept in milliseconds and shown in whole seconds, e.g. 90000 gives 90. If
+        // ruleFinishGame_joint is not 1 to 4, strHint stays empty and the last line ends with
+        // no rule.
+        strRule =
+            "إعدادات هذه الجولة :\n-  المدة القصوى للإجابة هي : ${App.timeGamer_joint / 1000} (ث)\n- المدة القصوى للتصحيح هي : ${App.timeCorrection_joint / 1000}(ث)\n- تتوقف كتابة الاجوبة عند $strHint"
+
+    } else if (App.lang == "fr") {
+        when (App.ruleFinishGame_joint) {
+            1 -> strHint = "Fin de tous les joueurs"
+            2 -> strHint = "Fin de plus de la moitié des joueurs"
+            3 -> strHint = "Fin de deux joueurs"
+            4 -> strHint = "Fin d'un joueur"
+        }
+        strRule =
+            "Paramètres de ce tour :\n- La durée maximale de réponse est de : ${App.timeGamer_joint / 1000}(s)\n- La durée maximale de correction est de : ${App.timeCorrection_joint / 1000}(s)\n- L'écriture des réponses s'arrête à : $strHint"
+
+    } else { // en
+        when (App.ruleFinishGame_joint) {
+            1 -> strHint = "End of all players"
+            2 -> strHint = "End of more than half of the players"
+            3 -> strHint = "End of two players"
+            4 -> strHint = "End of one player"
+        }
+        strRule =
+            "Settings of this round :\n- The maximum response time is : ${App.timeGamer_joint / 1000}(s)\n- The maximum correction time is : ${App.timeCorrection_joint / 1000}(s)\n- Writing answers stops at : $strHint"
+
+    }
+
+    return strRule
+}
+
+/**
+ * Sends the chat line of et_msg to the room, as both waiting rooms do; an empty line is refused.
+ */
+fun AppCompatActivity.sendChat() {
+    if (findViewById<EditText>(R.id.et_msg).text.toString() == "") {
+        when (App.lang) {
+            "ar" -> show(this, "يجب كتابة الرسالة أولا")
+            "fr" -> show(this, "Vous devez écrire le message en premier")
+            else -> show(this, "You must write the message first")
+
+        }
+    } else {
+        refDoc("data").get().addOnSuccessListener { docsnap ->
+
+            if (docsnap.exists()) {
+                // msgChat holds the whole chat as one string. Each send reads it, appends
+                // a line of the form " ـ name : ـ text\n" and writes it all back.
+                val strAllMsg = docsnap.get("msgChat") as String
+                val strNewMsg = strAllMsg + " ـ " + App.userName + " : ـ " +
+                        this.findViewById<EditText>(R.id.et_msg).text + "\n"
+                refDoc("data").update("msgChat", strNewMsg)
+                // Cleared only after the write is sent, so the text is still there if
+                // "data" does not exist.
+                this.findViewById<EditText>(R.id.et_msg).setText("")
+            }
+        }
+    }
+}
+
+/**
+ * Keeps a waiting room current from the room's "data" (players, names, chat, App.userNumber) and
+ * opens the round when "start" becomes 1. Both waiting rooms call it.
+ */
+fun AppCompatActivity.listenerRoom() {
+    val docRef: DocumentReference = refDoc("data")
+    // Bound to this activity, so the listener is removed when the activity stops.
+    docRef.addSnapshotListener(this) { documentSnapshot: DocumentSnapshot?, e: FirebaseFirestoreException? ->
+        if (documentSnapshot != null && documentSnapshot.exists()) {
+            val strNbrUser: String = when (App.lang) {
+                "ar" -> "عدد المشاركين المتصلين : ${documentSnapshot.get("userNumber")}"
+                "fr" -> "Nombre de participants connectés : ${documentSnapshot.get("userNumber")}"
+                else -> "Number of connected participants: ${documentSnapshot.get("userNumber")}"
+            }
+
+
+            // The count is read through its string form, so a stored Long such as 3 parses to
+            // 3.
+            App.userNumber = ("${documentSnapshot.get("userNumber")}").toInt()
+            val isMaster = documentSnapshot.get("masterIn") as Boolean
+
+            if (isMaster) {
+
+                // The name list is fetched again only when the count text changes. This saves
+                // a collection read on every chat update.
+                if (findViewById<TextView>(R.id.tv_nbr_user).text.toString() != strNbrUser) {
+                    this.findViewById<TextView>(R.id.tv_nbr_user).text = strNbrUser
+
+                    refCol(App.code).get().addOnCompleteListener { task ->
+                        if (task.isSuccessful) {
+                            var strName = ""
+                            for (document in task.result) {
+                                // The control documents have no player name. The result reads
+                                // " - A - B -".
+                                if (document.id != "data" && document.id != "start")
+                                    strName += " - ${document.get("name") as String}"
+                            }
+                            strName += " -"
+                            this.findViewById<TextView>(R.id.tv_name_user).text = strName
+                        }
+                    }
+                }
+
+                // The whole chat replaces the text on every snapshot; nothing is appended
+                // here.
+                val strAllMsg = "${documentSnapshot.get("msgChat")}"
+                appendTextAndScroll(strAllMsg)
+
+            } else {
+                // The master is no longer in the room.
+                initAlertInfoDialog(this, 0)
+                App.alertInfo.show()
+                App.alertInfo.window?.setLayout(
+                    WindowManager.LayoutParams.MATCH_PARENT,
+                    WindowManager.LayoutParams.WRAP_CONTENT
+                ) // set size of alertDialog.
+            }
+        }
+    }
+    listenerStart()
+}
+
+/**
+ * Opens the round (PageOn2Game) when the room's "start" becomes 1.
+ */
+fun AppCompatActivity.listenerStart() {
+    val docRef2: DocumentReference = refDoc("start")
+    docRef2.addSnapshotListener(this) { documentSnapshot: DocumentSnapshot?, e: FirebaseFirestoreException? ->
+        if (documentSnapshot != null && documentSnapshot.exists()) {
+
+            val start = "${documentSnapshot.get("start")}"
+            // Compared as a string, so a stored number 1 and a string "1" both start the game.
+            // Each matching snapshot starts the game screen again, and this screen is not
+            // finished.
+            if (start == "1") {
+                startActivity(Intent(this, PageOn2Game::class.java))
+            }
+        }
+    }
+}
+
+private fun AppCompatActivity.appendTextAndScroll(text: String) {
+    // The view may be absent from the layout, and then nothing is shown or scrolled.
+    if (this.findViewById<TextView>(R.id.tv_all_message) != null) {
+        this.findViewById<TextView>(R.id.tv_all_message).text = text
+        val layout = this.findViewById<TextView>(R.id.tv_all_message).layout
+        // The layout is null until the first measure pass, and then no scroll is attempted.
+        if (layout != null) {
+            // Distance from the visible bottom to the last line's bottom. For example, a line
+            // bottom of 600, scrollY of 100 and height of 400 scroll it down by 100. A value
+            // of zero or less means it is already in view.
+            val scrollAmount =
+                layout.getLineBottom(this.findViewById<TextView>(R.id.tv_all_message).lineCount - 1) - this.findViewById<TextView>(
+                    R.id.tv_all_message
+                ).scrollY - this.findViewById<TextView>(R.id.tv_all_message).height
+            if (scrollAmount > 0) this.findViewById<TextView>(R.id.tv_all_message)
+                .scrollBy(0, scrollAmount)
+        }
+    }
+}
+
+fun refDoc(name:String):DocumentReference{
     val db = FirebaseFirestore.getInstance()
     // Only the exact name "info" maps to the shared group/info document. Every other name resolves
     // under App.code, which must be set first.
@@ -528,7 +777,7 @@ private fun refDoc(name:String):DocumentReference{
     else db.collection(App.rootCollection).document(App.rootDocument).collection(App.code).document(name)
 }
 
-private fun refCol(name:String):CollectionReference{
+fun refCol(name:String):CollectionReference{
     val db = FirebaseFirestore.getInstance()
     return db.collection(App.rootCollection).document(App.rootDocument).collection(name)
 }

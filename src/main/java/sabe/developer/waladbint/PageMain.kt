@@ -27,6 +27,8 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
+import com.google.android.ads.nativetemplates.NativeTemplateStyle
+import com.google.android.ads.nativetemplates.TemplateView
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -212,9 +214,9 @@ class PageMain : AppCompatActivity() {
                 App.enableAdsNat = snapshot.get("isNat") as Boolean
                 App.nbrTryNatMax = "${snapshot.get("nbrTryNatMax")}".toInt()
                 App.nbrTryIntMax = "${snapshot.get("nbrTryIntMax")}".toInt()
-                preferences.putString("id",App.ads_id)
-                preferences.putString("nat",App.ads_nat)
-                preferences.putString("int",App.ads_int)
+                preferences.putString("ads_id",App.ads_id)
+                preferences.putString("ads_nat",App.ads_nat)
+                preferences.putString("ads_int",App.ads_int)
                 preferences.putBoolean("isInt", snapshot.get("isInt") as Boolean)
                 preferences.putBoolean("isNat", snapshot.get("isNat") as Boolean)
                 preferences.putInt("nbrTryNatMax", "${snapshot.get("nbrTryNatMax")}".toInt())

@@ -16,6 +16,8 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
+import com.google.android.ads.nativetemplates.NativeTemplateStyle
+import com.google.android.ads.nativetemplates.TemplateView
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -40,7 +42,7 @@ class PageOff1Game : AppCompatActivity() {
         dbSql = FirebaseFirestore.getInstance()
         preferences = MyPreferences(this)
         // This stays true until start2 hands the round to the correction page.
-        App.inPage = true
+        App.isInPage = true
         //**********************
         prepareNat()
         prepareAD(this)
@@ -337,7 +339,7 @@ class PageOff1Game : AppCompatActivity() {
         endTour()
         // The flag is cleared before the correction page opens. It marks that play on this page
         // has ended.
-        App.inPage = false
+        App.isInPage = false
         startActivity(Intent(this@PageOff1Game, PageOff2Correction::class.java))
     }
     //*****************************************************************************************************************

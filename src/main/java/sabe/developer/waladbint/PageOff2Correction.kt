@@ -22,6 +22,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.TextViewCompat
 
+import com.google.android.ads.nativetemplates.NativeTemplateStyle
+import com.google.android.ads.nativetemplates.TemplateView
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -85,7 +87,7 @@ class PageOff2Correction : AppCompatActivity() {
 
         prepareAD(this)
         // Set here and cleared in start3 when leaving for the result page.
-        App.inPage = true
+        App.isInPage = true
 
         // Cleared again in onDestroy.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -183,7 +185,7 @@ class PageOff2Correction : AppCompatActivity() {
         // press, which would open a second result page.
         App.count.cancel()
         endCorrection()
-        App.inPage = false
+        App.isInPage = false
         //------- End correction and go to result page -------
         val intent = Intent(this, PageOff3Result::class.java)
         startActivity(intent)
@@ -251,8 +253,8 @@ class PageOff2Correction : AppCompatActivity() {
 
         if (App.lang == "ar") {
             // Fields are read by position: 0 boy, 1 girl, 2 city, 3 countries, 4 animal, 5
-            // inanimate, 7 job, 8 fruit, 9 vegetable. An entry with fewer than ten ";"-separated
-            // fields makes get() throw.
+            // inanimate, 7 job, 8 fruit, and vegetables at 9 here but at 6 in the French and
+            // English tables. An entry with fewer than ten ";"-separated fields makes get() throw.
             arrDataAbc = App.dbABC_ar[App.currentABC]?.split(";")?.toTypedArray()
         } else if (App.lang == "fr") {
             arrDataAbc = App.dbABC_fr[App.currentABC]?.split(";")?.toTypedArray()
@@ -264,7 +266,7 @@ class PageOff2Correction : AppCompatActivity() {
         App.valMBoy= if (Random.nextInt(0,100) > 100-levelMachine) arrDataAbc?.get(0)?.split("-")?.toTypedArray()?.let { it[Random.nextInt(0, it.size)] }.toString() else ""
         App.valMGirl= if (Random.nextInt(0,100) > 100-levelMachine) arrDataAbc?.get(1)?.split("-")?.toTypedArray()?.let { it[Random.nextInt(0, it.size)] }.toString() else ""
         App.valMAnimal= if (Random.nextInt(0,100) > 100-levelMachine) arrDataAbc?.get(4)?.split("-")?.toTypedArray()?.let { it[Random.nextInt(0, it.size)] }.toString() else ""
-        App.valMVegetable= if (Random.nextInt(0,100) > 100-levelMachine) arrDataAbc?.get(9)?.split("-")?.toTypedArray()?.let { it[Random.nextInt(0, it.size)] }.toString() else ""
+        App.valMVegetable= if (Random.nextInt(0,100) > 100-levelMachine) arrDataAbc?.get(if (App.lang == "ar") 9 else 6)?.split("-")?.toTypedArray()?.let { it[Random.nextInt(0, it.size)] }.toString() else ""
         App.valMFruit= if (Random.nextInt(0,100) > 100-levelMachine) arrDataAbc?.get(8)?.split("-")?.toTypedArray()?.let { it[Random.nextInt(0, it.size)] }.toString() else ""
         App.valMInanimate= if (Random.nextInt(0,100) > 100-levelMachine) arrDataAbc?.get(5)?.split("-")?.toTypedArray()?.let { it[Random.nextInt(0, it.size)] }.toString() else ""
         App.valMJob= if (Random.nextInt(0,100) > 100-levelMachine) arrDataAbc?.get(7)?.split("-")?.toTypedArray()?.let { it[Random.nextInt(0, it.size)] }.toString() else ""

@@ -17,7 +17,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.preference.PreferenceManager
+import com.google.android.ads.nativetemplates.NativeTemplateStyle
+import com.google.android.ads.nativetemplates.TemplateView
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -38,7 +39,7 @@ class PageOff3Result : AppCompatActivity() {
 
         prepareNat()
         prepareAD(this)
-        langInterface()
+        langInterfaceResult()
 
         // Both stay hidden until showRanking reveals them. A new round therefore cannot start
         // before the scores and rankings are saved.
@@ -114,44 +115,21 @@ class PageOff3Result : AppCompatActivity() {
         // showCorrection must have updated all four before this runs.
         val users : MutableList<User> = mutableListOf()
         val usersForSort : MutableList<User> = mutableListOf()
-        users.add(User(App.userName, App.userName, App.scoreCurrent))
-        usersForSort.add(User(App.userName, App.userName, App.scoreUser))
-        users.add(User(App.nameMachine, App.nameMachine, App.scoreMCurrent))
-        usersForSort.add(User(App.nameMachine, App.nameMachine, App.scoreMUser))
+        users.add(User(App.userName, App.userName, App.scoreCurrent.toLong()))
+        usersForSort.add(User(App.userName, App.userName, App.scoreUser.toLong()))
+        users.add(User(App.nameMachine, App.nameMachine, App.scoreMCurrent.toLong()))
+        usersForSort.add(User(App.nameMachine, App.nameMachine, App.scoreMUser.toLong()))
 
-        val usersSort = usersForSort.sortedByDescending { it.score }
-        var strN = ""; var strNN = ""; var strS = ""; var strSS = ""; var old = -1L; var m = 1
-        // The first entry always gets rank 1 because old starts at -1 and no score is negative
-        // here. A score equal to the one before reuses the previous rank: 5 and 5 give "1\n1\n",
-        // while 5 and 3 give "1\n2\n".
-        for (user in users.sortedByDescending { it.score }){
-            // Equal scores share the previous rank
-            strN += "${if (old == user.score) m - 1 else m}\n"; m++
-            strNN += user.name + "\n"; strS += "${user.score}\n"; old = user.score
-        }
+        val (strN, strNN, strS) = rankingColumns(users)
         findViewById<TextView>(R.id.tv_ranking_current1).text = strN;
         findViewById<TextView>(R.id.tv_ranking_current2).text = strNN;
         findViewById<TextView>(R.id.tv_ranking_current3).text = strS
-        var n = 1; strN = ""; strNN = ""; strS = ""; old = -1
-        for (user in usersSort){
-            strN += "${if (old == user.score) n - 1 else n}\n"; n++
-            strNN += user.name+ "\n"; strS += "${user.score}\n"; old = user.score
-        }
+        val general = rankingColumns(usersForSort)
+        findViewById<TextView>(R.id.tv_ranking_general1).text = general.first;
+        findViewById<TextView>(R.id.tv_ranking_general2).text = general.second;
+        findViewById<TextView>(R.id.tv_ranking_general3).text = general.third
 
-        findViewById<TextView>(R.id.tv_ranking_general1).text = strN;
-        findViewById<TextView>(R.id.tv_ranking_general2).text = strNN;
-        findViewById<TextView>(R.id.tv_ranking_general3).text = strS
-
-        // Save Ranking
-        val editor = PreferenceManager.getDefaultSharedPreferences(this).edit()
-        // strN, strNN and strS hold the general ranking at this point, because the second loop has
-        // rebuilt them. Every entry ends in "\n", so each saved string keeps a trailing separator.
-        // Two players with totals 7 and 4 save "1;2;" as the numbers and "7;4;" as the notes.
-        editor.putString("prRankingNumber", strN.replace("\n", ";"))
-        editor.putString("prRankingName", strNN.replace("\n", ";"))
-        editor.putString("prRankingNote", strS.replace("\n", ";"))
-        editor.apply()
-        // End Save Ranking
+        savePreviousRanking(this, general)
 
         // View Correction
         findViewById<LinearLayout>(R.id.lCorrection).visibility = View.VISIBLE
@@ -302,30 +280,7 @@ class PageOff3Result : AppCompatActivity() {
             else if (App.lang == "fr")"Score total : $scoreN2"
             else"Total score: $scoreN2"
 
-        // Save ABC
-        var strABC: String
-        var strABCNote: String
-        val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
-        // getString returns the "" default when the key is missing. That empty string is what
-        // marks the first saved letter below.
-        strABC = sharedPreferences.getString("prABC", "").toString()
-        strABCNote = sharedPreferences.getString("prABCNote", "").toString()
-        val editor = sharedPreferences.edit()
-        // The first letter is stored without a leading ";". Later letters are appended, so after
-        // letters A then B with 3 and 5 points the strings read "A;B" and "3;5". Both strings grow
-        // by one entry per round and are never trimmed here.
-        if (strABC == ""){
-            strABC = App.currentABC
-            strABCNote = "$noteUser"
-        }
-        else{
-            strABC += ";${App.currentABC}"
-            strABCNote += ";$noteUser"
-        }
-        editor.putString("prABC", strABC)
-        editor.putString("prABCNote", strABCNote)
-        editor.apply()
-        //End Save ABC
+        savePreviousLetter(this, noteUser)
 
         startTimerRanking()
     }
@@ -334,85 +289,6 @@ class PageOff3Result : AppCompatActivity() {
      * Only the game screen is started. This activity is not finished here.
      */
     private fun start1(){ startActivity(Intent(this , PageOff1Game::class.java)) }
-
-    /**
-     * The Arabic branch sets l_all to LTR, and the French and English branches set RTL. The
-     * layout's own direction is therefore always overridden.
-     */
-    private fun langInterface(){
-        if (App.lang == "ar"){
-            findViewById<TextView>(R.id.t1).text = getString(R.string.off1_t1_ar)
-            findViewById<TextView>(R.id.t2).text = getString(R.string.off1_t2_ar) // Finish
-            findViewById<TextView>(R.id.t3).text = getString(R.string.off1_t3_ar) // Sorry
-            findViewById<TextView>(R.id.t4).text = getString(R.string.off1_t4_ar) // Time
-            findViewById<TextView>(R.id.t5).text = getString(R.string.off1_t5_ar) //is
-            findViewById<TextView>(R.id.t6).text = getString(R.string.off1_t6_ar) // out
-            findViewById<TextView>(R.id.t7).text = getString(R.string.off1_t7_ar) // Try
-            findViewById<TextView>(R.id.t8).text = getString(R.string.off1_t8_ar) // Next
-            findViewById<TextView>(R.id.t9).text = getString(R.string.off1_t9_ar) // character
-            findViewById<TextView>(R.id.tv_wait).text = getString(R.string.off2_tv_wait_ar)// wait
-            findViewById<LinearLayout>(R.id.l_all).layoutDirection = View.LAYOUT_DIRECTION_LTR
-            findViewById<TextView>(R.id.t0).text = getString(R.string.off3_t0_ar) // Correction
-            findViewById<TextView>(R.id.t10).text = getString(R.string.off3_t10_ar) // Response
-            findViewById<TextView>(R.id.t11).text = getString(R.string.off3_t15_ar) // Y
-            findViewById<TextView>(R.id.t12).text = getString(R.string.off3_t16_ar) //M
-            findViewById<TextView>(R.id.t13).text = getString(R.string.off3_t17_ar) // Machine
-            findViewById<TextView>(R.id.t14).text = getString(R.string.off3_t14_ar) //The Letter
-            findViewById<TextView>(R.id.t15).text = getString(R.string.off3_t15_ar) //Y
-            findViewById<TextView>(R.id.t16).text = getString(R.string.off3_t16_ar) //M
-            findViewById<TextView>(R.id.t17).text = getString(R.string.off3_t17_ar) //Machine
-            findViewById<Button>(R.id.btn_close).text = getString(R.string.off3_btn_close_ar) //close
-            findViewById<Button>(R.id.btn_new).text = getString(R.string.off3_btn_new_ar) //New
-        }
-        else if (App.lang == "fr"){
-            findViewById<TextView>(R.id.t1).text = getString(R.string.off1_t1_fr)
-            findViewById<TextView>(R.id.t2).text = getString(R.string.off1_t2_fr) // Finish
-            findViewById<TextView>(R.id.t3).text = getString(R.string.off1_t3_fr) // Sorry
-            findViewById<TextView>(R.id.t4).text = getString(R.string.off1_t4_fr) // Time
-            findViewById<TextView>(R.id.t5).text = getString(R.string.off1_t5_fr) //is
-            findViewById<TextView>(R.id.t6).text = getString(R.string.off1_t6_fr) // out
-            findViewById<TextView>(R.id.t7).text = getString(R.string.off1_t7_fr) // Try
-            findViewById<TextView>(R.id.t8).text = getString(R.string.off1_t8_fr) // Next
-            findViewById<TextView>(R.id.t9).text = getString(R.string.off1_t9_fr) // character
-            findViewById<TextView>(R.id.tv_wait).text = getString(R.string.off2_tv_wait_fr)// wait
-            findViewById<LinearLayout>(R.id.l_all).layoutDirection = View.LAYOUT_DIRECTION_RTL
-            findViewById<TextView>(R.id.t0).text = getString(R.string.off3_t0_fr) // Correction
-            findViewById<TextView>(R.id.t10).text = getString(R.string.off3_t10_fr) // Response
-            findViewById<TextView>(R.id.t11).text = getString(R.string.off3_t15_fr) // Y
-            findViewById<TextView>(R.id.t12).text = getString(R.string.off3_t16_fr) //M
-            findViewById<TextView>(R.id.t13).text = getString(R.string.off3_t17_fr) // Machine
-            findViewById<TextView>(R.id.t14).text = getString(R.string.off3_t14_fr) //The Letter
-            findViewById<TextView>(R.id.t15).text = getString(R.string.off3_t15_fr) //Y
-            findViewById<TextView>(R.id.t16).text = getString(R.string.off3_t16_fr) //M
-            findViewById<TextView>(R.id.t17).text = getString(R.string.off3_t17_fr) //Machine
-            findViewById<Button>(R.id.btn_close).text = getString(R.string.off3_btn_close_fr) //close
-            findViewById<Button>(R.id.btn_new).text = getString(R.string.off3_btn_new_fr) //New
-        }
-        else{
-            findViewById<TextView>(R.id.t1).text = getString(R.string.off1_t1_en)
-            findViewById<TextView>(R.id.t2).text = getString(R.string.off1_t2_en) // Finish
-            findViewById<TextView>(R.id.t3).text = getString(R.string.off1_t3_en) // Sorry
-            findViewById<TextView>(R.id.t4).text = getString(R.string.off1_t4_en) // Time
-            findViewById<TextView>(R.id.t5).text = getString(R.string.off1_t5_en) //is
-            findViewById<TextView>(R.id.t6).text = getString(R.string.off1_t6_en) // out
-            findViewById<TextView>(R.id.t7).text = getString(R.string.off1_t7_en) // Try
-            findViewById<TextView>(R.id.t8).text = getString(R.string.off1_t8_en) // Next
-            findViewById<TextView>(R.id.t9).text = getString(R.string.off1_t9_en) // character
-            findViewById<TextView>(R.id.tv_wait).text = getString(R.string.off2_tv_wait_en)// wait
-            findViewById<LinearLayout>(R.id.l_all).layoutDirection = View.LAYOUT_DIRECTION_RTL
-            findViewById<TextView>(R.id.t0).text = getString(R.string.off3_t0_en) // Correction
-            findViewById<TextView>(R.id.t10).text = getString(R.string.off3_t10_en) // Response
-            findViewById<TextView>(R.id.t11).text = getString(R.string.off3_t15_en) // Y
-            findViewById<TextView>(R.id.t12).text = getString(R.string.off3_t16_en) //M
-            findViewById<TextView>(R.id.t13).text = getString(R.string.off3_t17_en) // Machine
-            findViewById<TextView>(R.id.t14).text = getString(R.string.off3_t14_en) //The Letter
-            findViewById<TextView>(R.id.t15).text = getString(R.string.off3_t15_en) //Y
-            findViewById<TextView>(R.id.t16).text = getString(R.string.off3_t16_en) //M
-            findViewById<TextView>(R.id.t17).text = getString(R.string.off3_t17_en) //Machine
-            findViewById<Button>(R.id.btn_close).text = getString(R.string.off3_btn_close_en) //close
-            findViewById<Button>(R.id.btn_new).text = getString(R.string.off3_btn_new_en) //New
-        }
-    }
 
     /**
      * super is not called, so Back never finishes the activity directly. It always goes through
@@ -490,5 +366,84 @@ class PageOff3Result : AppCompatActivity() {
                 adLoader.loadAd(adRequest)
             }
         }
+    }
+}
+
+/**
+ * The Arabic branch sets l_all to LTR, and the French and English branches set RTL. The
+ * layout's own direction is therefore always overridden. PageOn4Result shares it.
+ */
+fun AppCompatActivity.langInterfaceResult(){
+    if (App.lang == "ar"){
+        findViewById<TextView>(R.id.t1).text = getString(R.string.off1_t1_ar)
+        findViewById<TextView>(R.id.t2).text = getString(R.string.off1_t2_ar) // Finish
+        findViewById<TextView>(R.id.t3).text = getString(R.string.off1_t3_ar) // Sorry
+        findViewById<TextView>(R.id.t4).text = getString(R.string.off1_t4_ar) // Time
+        findViewById<TextView>(R.id.t5).text = getString(R.string.off1_t5_ar) //is
+        findViewById<TextView>(R.id.t6).text = getString(R.string.off1_t6_ar) // out
+        findViewById<TextView>(R.id.t7).text = getString(R.string.off1_t7_ar) // Try
+        findViewById<TextView>(R.id.t8).text = getString(R.string.off1_t8_ar) // Next
+        findViewById<TextView>(R.id.t9).text = getString(R.string.off1_t9_ar) // character
+        findViewById<TextView>(R.id.tv_wait).text = getString(R.string.off2_tv_wait_ar)// wait
+        findViewById<LinearLayout>(R.id.l_all).layoutDirection = View.LAYOUT_DIRECTION_LTR
+        findViewById<TextView>(R.id.t0).text = getString(R.string.off3_t0_ar) // Correction
+        findViewById<TextView>(R.id.t10).text = getString(R.string.off3_t10_ar) // Response
+        findViewById<TextView>(R.id.t11).text = getString(R.string.off3_t15_ar) // Y
+        findViewById<TextView>(R.id.t12).text = getString(R.string.off3_t16_ar) //M
+        findViewById<TextView>(R.id.t13).text = getString(R.string.off3_t17_ar) // Machine
+        findViewById<TextView>(R.id.t14).text = getString(R.string.off3_t14_ar) //The Letter
+        findViewById<TextView>(R.id.t15).text = getString(R.string.off3_t15_ar) //Y
+        findViewById<TextView>(R.id.t16).text = getString(R.string.off3_t16_ar) //M
+        findViewById<TextView>(R.id.t17).text = getString(R.string.off3_t17_ar) //Machine
+        findViewById<Button>(R.id.btn_close).text = getString(R.string.off3_btn_close_ar) //close
+        findViewById<Button>(R.id.btn_new).text = getString(R.string.off3_btn_new_ar) //New
+    }
+    else if (App.lang == "fr"){
+        findViewById<TextView>(R.id.t1).text = getString(R.string.off1_t1_fr)
+        findViewById<TextView>(R.id.t2).text = getString(R.string.off1_t2_fr) // Finish
+        findViewById<TextView>(R.id.t3).text = getString(R.string.off1_t3_fr) // Sorry
+        findViewById<TextView>(R.id.t4).text = getString(R.string.off1_t4_fr) // Time
+        findViewById<TextView>(R.id.t5).text = getString(R.string.off1_t5_fr) //is
+        findViewById<TextView>(R.id.t6).text = getString(R.string.off1_t6_fr) // out
+        findViewById<TextView>(R.id.t7).text = getString(R.string.off1_t7_fr) // Try
+        findViewById<TextView>(R.id.t8).text = getString(R.string.off1_t8_fr) // Next
+        findViewById<TextView>(R.id.t9).text = getString(R.string.off1_t9_fr) // character
+        findViewById<TextView>(R.id.tv_wait).text = getString(R.string.off2_tv_wait_fr)// wait
+        findViewById<LinearLayout>(R.id.l_all).layoutDirection = View.LAYOUT_DIRECTION_RTL
+        findViewById<TextView>(R.id.t0).text = getString(R.string.off3_t0_fr) // Correction
+        findViewById<TextView>(R.id.t10).text = getString(R.string.off3_t10_fr) // Response
+        findViewById<TextView>(R.id.t11).text = getString(R.string.off3_t15_fr) // Y
+        findViewById<TextView>(R.id.t12).text = getString(R.string.off3_t16_fr) //M
+        findViewById<TextView>(R.id.t13).text = getString(R.string.off3_t17_fr) // Machine
+        findViewById<TextView>(R.id.t14).text = getString(R.string.off3_t14_fr) //The Letter
+        findViewById<TextView>(R.id.t15).text = getString(R.string.off3_t15_fr) //Y
+        findViewById<TextView>(R.id.t16).text = getString(R.string.off3_t16_fr) //M
+        findViewById<TextView>(R.id.t17).text = getString(R.string.off3_t17_fr) //Machine
+        findViewById<Button>(R.id.btn_close).text = getString(R.string.off3_btn_close_fr) //close
+        findViewById<Button>(R.id.btn_new).text = getString(R.string.off3_btn_new_fr) //New
+    }
+    else{
+        findViewById<TextView>(R.id.t1).text = getString(R.string.off1_t1_en)
+        findViewById<TextView>(R.id.t2).text = getString(R.string.off1_t2_en) // Finish
+        findViewById<TextView>(R.id.t3).text = getString(R.string.off1_t3_en) // Sorry
+        findViewById<TextView>(R.id.t4).text = getString(R.string.off1_t4_en) // Time
+        findViewById<TextView>(R.id.t5).text = getString(R.string.off1_t5_en) //is
+        findViewById<TextView>(R.id.t6).text = getString(R.string.off1_t6_en) // out
+        findViewById<TextView>(R.id.t7).text = getString(R.string.off1_t7_en) // Try
+        findViewById<TextView>(R.id.t8).text = getString(R.string.off1_t8_en) // Next
+        findViewById<TextView>(R.id.t9).text = getString(R.string.off1_t9_en) // character
+        findViewById<TextView>(R.id.tv_wait).text = getString(R.string.off2_tv_wait_en)// wait
+        findViewById<LinearLayout>(R.id.l_all).layoutDirection = View.LAYOUT_DIRECTION_RTL
+        findViewById<TextView>(R.id.t0).text = getString(R.string.off3_t0_en) // Correction
+        findViewById<TextView>(R.id.t10).text = getString(R.string.off3_t10_en) // Response
+        findViewById<TextView>(R.id.t11).text = getString(R.string.off3_t15_en) // Y
+        findViewById<TextView>(R.id.t12).text = getString(R.string.off3_t16_en) //M
+        findViewById<TextView>(R.id.t13).text = getString(R.string.off3_t17_en) // Machine
+        findViewById<TextView>(R.id.t14).text = getString(R.string.off3_t14_en) //The Letter
+        findViewById<TextView>(R.id.t15).text = getString(R.string.off3_t15_en) //Y
+        findViewById<TextView>(R.id.t16).text = getString(R.string.off3_t16_en) //M
+        findViewById<TextView>(R.id.t17).text = getString(R.string.off3_t17_en) //Machine
+        findViewById<Button>(R.id.btn_close).text = getString(R.string.off3_btn_close_en) //close
+        findViewById<Button>(R.id.btn_new).text = getString(R.string.off3_btn_new_en) //New
     }
 }

@@ -29,10 +29,8 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.DocumentReference
-import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
-import com.google.firebase.firestore.FirebaseFirestoreException
 
 class PageOn1UserWait : AppCompatActivity() {
 
@@ -57,45 +55,7 @@ class PageOn1UserWait : AppCompatActivity() {
         findViewById<TextView>(R.id.tv_all_message).movementMethod = ScrollingMovementMethod()
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        val strRule: String
-        var strHint = ""
-
-        if (App.lang == "ar") {
-            when (App.ruleFinishGame_joint) {
-                1 -> strHint = "إنتهاء كل اللاعبين"
-                2 -> strHint = "إنتهاء أكثر من نصف اللاعبين"
-                3 -> strHint = "إنتهاء لاعبين إثنين"
-                4 -> strHint = "إنتهاء لاعب واحد"
-            }
-            // Times are kept in milliseconds and shown in whole seconds, e.g. 90000 gives 90. If
-            // ruleFinishGame_joint is not 1 to 4, strHint stays empty and the last line ends with
-            // no rule.
-            strRule =
-                "إعدادات هذه الجولة :\n-  المدة القصوى للإجابة هي : ${App.timeGamer_joint / 1000} (ث)\n- المدة القصوى للتصحيح هي : ${App.timeCorrection_joint / 1000}(ث)\n- تتوقف كتابة الاجوبة عند $strHint"
-
-        } else if (App.lang == "fr") {
-            when (App.ruleFinishGame_joint) {
-                1 -> strHint = "Fin de tous les joueurs"
-                2 -> strHint = "Fin de plus de la moitié des joueurs"
-                3 -> strHint = "Fin de deux joueurs"
-                4 -> strHint = "Fin d'un joueur"
-            }
-            strRule =
-                "Paramètres de ce tour :\n- La durée maximale de réponse est de : ${App.timeGamer_joint / 1000}(s)\n- La durée maximale de correction est de : ${App.timeCorrection_joint / 1000}(s)\n- L'écriture des réponses s'arrête à : $strHint"
-
-        } else { // en
-            when (App.ruleFinishGame_joint) {
-                1 -> strHint = "End of all players"
-                2 -> strHint = "End of more than half of the players"
-                3 -> strHint = "End of two players"
-                4 -> strHint = "End of one player"
-            }
-            strRule =
-                "Settings of this round :\n- The maximum response time is : ${App.timeGamer_joint / 1000}(s)\n- The maximum correction time is : ${App.timeCorrection_joint / 1000}(s)\n- Writing answers stops at : $strHint"
-
-        }
-
-        findViewById<TextView>(R.id.tv_rule_game).text = strRule
+        findViewById<TextView>(R.id.tv_rule_game).text = ruleGameText()
 
         // Every document in the room's collection is counted, including the control documents
         // "data" and "start".
@@ -112,33 +72,8 @@ class PageOn1UserWait : AppCompatActivity() {
         // land in either order.
         refDoc("data").update("allUser", FieldValue.increment(1))
         // Listen to the room data and to the start signal.
-        listenerDoc()
-        findViewById<Button>(R.id.btn_send).setOnClickListener {
-
-            if (findViewById<EditText>(R.id.et_msg).text.toString() == "") {
-                when (App.lang) {
-                    "ar" -> show(this, "يجب كتابة الرسالة أولا")
-                    "fr" -> show(this, "Vous devez écrire le message en premier")
-                    else -> show(this, "You must write the message first")
-
-                }
-            } else {
-                refDoc("data").get().addOnSuccessListener { docsnap ->
-
-                    if (docsnap.exists()) {
-                        // msgChat holds the whole chat as one string. Each send reads it, appends
-                        // a line of the form " ـ name : ـ text\n" and writes it all back.
-                        val strAllMsg = docsnap.get("msgChat") as String
-                        val strNewMsg = strAllMsg + " ـ " + App.userName + " : ـ " +
-                                this.findViewById<EditText>(R.id.et_msg).text + "\n"
-                        refDoc("data").update("msgChat", strNewMsg)
-                        // Cleared only after the write is sent, so the text is still there if
-                        // "data" does not exist.
-                        this.findViewById<EditText>(R.id.et_msg).setText("")
-                    }
-                }
-            }
-        }
+        listenerRoom()
+        findViewById<Button>(R.id.btn_send).setOnClickListener { sendChat() }
         // Voice Permission code
         findViewById<Button>(R.id.btn_voice).setOnClickListener {
 
@@ -286,96 +221,6 @@ class PageOn1UserWait : AppCompatActivity() {
             )
             // The first entry is the recognizer's best match. A null list leaves the field empty.
             findViewById<EditText>(R.id.et_msg).setText(result?.get(0) ?: "")
-        }
-    }
-
-    private fun listenerDoc() {
-        val docRef: DocumentReference = refDoc("data")
-        // Bound to this activity, so the listener is removed when the activity stops.
-        docRef.addSnapshotListener(this) { documentSnapshot: DocumentSnapshot?, e: FirebaseFirestoreException? ->
-            if (documentSnapshot != null && documentSnapshot.exists()) {
-                val strNbrUser: String = when (App.lang) {
-                    "ar" -> "عدد المشاركين المتصلين : ${documentSnapshot.get("userNumber")}"
-                    "fr" -> "Nombre de participants connectés : ${documentSnapshot.get("userNumber")}"
-                    else -> "Number of connected participants: ${documentSnapshot.get("userNumber")}"
-                }
-
-
-                // The count is read through its string form, so a stored Long such as 3 parses to
-                // 3.
-                App.userNumber = ("${documentSnapshot.get("userNumber")}").toInt()
-                val isMaster = documentSnapshot.get("masterIn") as Boolean
-
-                if (isMaster) {
-
-                    // The name list is fetched again only when the count text changes. This saves
-                    // a collection read on every chat update.
-                    if (findViewById<TextView>(R.id.tv_nbr_user).text.toString() != strNbrUser) {
-                        this.findViewById<TextView>(R.id.tv_nbr_user).text = strNbrUser
-
-                        refCol(App.code).get().addOnCompleteListener { task ->
-                            if (task.isSuccessful) {
-                                var strName = ""
-                                for (document in task.result) {
-                                    // The control documents have no player name. The result reads
-                                    // " - A - B -".
-                                    if (document.id != "data" && document.id != "start")
-                                        strName += " - ${document.get("name") as String}"
-                                }
-                                strName += " -"
-                                this.findViewById<TextView>(R.id.tv_name_user).text = strName
-                            }
-                        }
-                    }
-
-                    // The whole chat replaces the text on every snapshot; nothing is appended
-                    // here.
-                    val strAllMsg = "${documentSnapshot.get("msgChat")}"
-                    appendTextAndScroll(strAllMsg)
-
-                } else {
-                    // The master is no longer in the room.
-                    initAlertInfoDialog(this, 0)
-                    App.alertInfo.show()
-                    App.alertInfo.window?.setLayout(
-                        WindowManager.LayoutParams.MATCH_PARENT,
-                        WindowManager.LayoutParams.WRAP_CONTENT
-                    ) // set size of alertDialog.
-                }
-            }
-        }
-        val docRef2: DocumentReference = refDoc("start")
-        docRef2.addSnapshotListener(this) { documentSnapshot: DocumentSnapshot?, e: FirebaseFirestoreException? ->
-            if (documentSnapshot != null && documentSnapshot.exists()) {
-
-                val start = "${documentSnapshot.get("start")}"
-                // Compared as a string, so a stored number 1 and a string "1" both start the game.
-                // Each matching snapshot starts the game screen again, and this screen is not
-                // finished.
-                if (start == "1") {
-                    startActivity(Intent(this@PageOn1UserWait, PageOn2Game::class.java))
-                }
-            }
-        }
-    }
-
-    private fun appendTextAndScroll(text: String) {
-        // The view may be absent from the layout, and then nothing is shown or scrolled.
-        if (this.findViewById<TextView>(R.id.tv_all_message) != null) {
-            this.findViewById<TextView>(R.id.tv_all_message).text = text
-            val layout = this.findViewById<TextView>(R.id.tv_all_message).layout
-            // The layout is null until the first measure pass, and then no scroll is attempted.
-            if (layout != null) {
-                // Distance from the visible bottom to the last line's bottom. For example, a line
-                // bottom of 600, scrollY of 100 and height of 400 scroll it down by 100. A value
-                // of zero or less means it is already in view.
-                val scrollAmount =
-                    layout.getLineBottom(this.findViewById<TextView>(R.id.tv_all_message).lineCount - 1) - this.findViewById<TextView>(
-                        R.id.tv_all_message
-                    ).scrollY - this.findViewById<TextView>(R.id.tv_all_message).height
-                if (scrollAmount > 0) this.findViewById<TextView>(R.id.tv_all_message)
-                    .scrollBy(0, scrollAmount)
-            }
         }
     }
 

@@ -16,6 +16,8 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
+import com.google.android.ads.nativetemplates.NativeTemplateStyle
+import com.google.android.ads.nativetemplates.TemplateView
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest

@@ -21,6 +21,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.TextViewCompat
 
+import com.google.android.ads.nativetemplates.NativeTemplateStyle
+import com.google.android.ads.nativetemplates.TemplateView
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -235,7 +237,7 @@ class PageOn3Correction : AppCompatActivity() {
                                    // Only players whose usedABCNumber matches the current round
                                    // get a row. Because i advances only on a match, rows stay
                                    // packed from 0 to i-1 with no gaps.
-                                   if (document["usedABCNumber"] as Long == App.usedABCNumber) {
+                                   if (document["usedABCNumber"] as Long == App.usedABCNumber.toLong()) {
                                        insertLayoutField(
                                            "Boy",
                                            document,

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Firebase Auth ktx helper (Firebase.auth), which no registry here serves.
+ */
+package com.google.firebase.auth.ktx
+
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.ktx.Firebase
+
+val Firebase.auth: FirebaseAuth
+    get() = FirebaseAuth.getInstance()
