@@ -152,9 +152,6 @@ class PageOff3Result : AppCompatActivity() {
         val noteJob = App.noteJob; val valJob = App.valJob;
         val noteCountries = App.noteCountries; val valCountries = App.valCountries;
         val noteCity = App.noteCity; val valCity = App.valCity;
-        // This holds App.scoreUser as it was before noteUser is added below, and that is the value
-        // the total-score text shows.
-        val scoreUser = App.scoreUser
 
         // Note for user
 
@@ -274,7 +271,8 @@ class PageOff3Result : AppCompatActivity() {
             else if (App.lang == "fr")"Total pour la lettre ${App.currentABC} : $scoreN1"
             else"Total for letter ${App.currentABC}: $scoreN1"
 
-        val scoreN2 = scoreUser
+        // The total includes this letter, as the overall ranking does.
+        val scoreN2 = App.scoreUser
         findViewById<TextView>(R.id.tv_totalScore).text =
             if (App.lang == "ar")"المجموع العام :\n$scoreN2"
             else if (App.lang == "fr")"Score total : $scoreN2"
