@@ -11,7 +11,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.android.controller.ActivityController
 
 class OfflineGameTest : AppTest() {
 
@@ -98,8 +97,7 @@ class OfflineGameTest : AppTest() {
             App.lang = if (answer.first == "e") "fr" else "ar"
             App.currentABC = answer.first
             App.valBoy = answer.second
-            val page: ActivityController<PageOff2Correction> =
-                Robolectric.buildActivity(PageOff2Correction::class.java).setup()
+            val page = Robolectric.buildActivity(PageOff2Correction::class.java).setup()
             idle(2)
             val boy = row(page.get(), R.id.layoutBoy, 0)
             assertEquals(answer.second, expected[i], checked(boy))

@@ -11,6 +11,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
@@ -238,7 +239,7 @@ class OnlineGameTest : AppTest() {
 
         App.master = false
         App.id = "user2"
-        org.robolectric.Robolectric.buildActivity(PageOn1UserWait::class.java).setup()
+        Robolectric.buildActivity(PageOn1UserWait::class.java).setup()
         idle()
         assertTrue(App.alertInfo.isShowing)
         assertEquals("The session has been stopped by the group leader", App.alertInfo.text(R.id.tv_message))

@@ -47,7 +47,6 @@ class RulesTest : AppTest() {
         assertTrue(isInternetAvailable(home))
 
         val connectivity = home.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(connectivity).setDefaultNetworkActive(false)
         shadowOf(connectivity).setActiveNetworkInfo(null)
         assertFalse(isInternetAvailable(home))
 

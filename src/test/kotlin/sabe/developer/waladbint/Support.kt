@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.google.firebase.firestore.DocumentSnapshot
-import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -72,6 +71,4 @@ abstract class AppTest {
 
     /** A document of the current room, or group/info for "info", as the store holds it now. */
     fun room(name: String): DocumentSnapshot = refDoc(name).get().result
-
-    fun store(): FirebaseFirestore = FirebaseFirestore.getInstance()
 }
