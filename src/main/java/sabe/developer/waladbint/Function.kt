@@ -716,7 +716,7 @@ fun AppCompatActivity.listenerRoom() {
                 val strAllMsg = "${documentSnapshot.get("msgChat")}"
                 appendTextAndScroll(strAllMsg)
 
-            } else {
+            } else if (!App.master) {
                 // The master is no longer in the room.
                 initAlertInfoDialog(this, 0)
                 App.alertInfo.show()

@@ -88,6 +88,8 @@ class PageMain : AppCompatActivity() {
         App.usedABCNumber = 0
         App.scoreMCurrent = 0
         App.scoreMUser = 0
+        App.scoreUser = 0
+        App.scoreCurrent = 0
 
         preferences = MyPreferences(this)
 

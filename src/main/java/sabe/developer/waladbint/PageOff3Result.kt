@@ -115,8 +115,10 @@ class PageOff3Result : AppCompatActivity() {
         // showCorrection must have updated all four before this runs.
         val users : MutableList<User> = mutableListOf()
         val usersForSort : MutableList<User> = mutableListOf()
-        users.add(User(App.userName, App.userName, App.scoreCurrent.toLong()))
-        usersForSort.add(User(App.userName, App.userName, App.scoreUser.toLong()))
+        // The player is ranked under the name shown at the head of the page.
+        val me = findViewById<TextView>(R.id.tv_me).text.toString()
+        users.add(User(me, me, App.scoreCurrent.toLong()))
+        usersForSort.add(User(me, me, App.scoreUser.toLong()))
         users.add(User(App.nameMachine, App.nameMachine, App.scoreMCurrent.toLong()))
         usersForSort.add(User(App.nameMachine, App.nameMachine, App.scoreMUser.toLong()))
 

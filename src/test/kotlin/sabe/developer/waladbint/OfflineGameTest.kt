@@ -47,6 +47,9 @@ class OfflineGameTest : AppTest() {
         assertEquals("Total for letter $letter: 1", result.get().text(R.id.tv_currentScore))
         assertEquals("Total score: 1", result.get().text(R.id.tv_totalScore))
         assertTrue(result.get().text(R.id.tv_ranking_general2).contains("Medium"))
+        // The player is ranked under the name at the head of the page
+        assertTrue(result.get().text(R.id.tv_ranking_general2).contains("Me\n"))
+        assertTrue(MyPreferences(app).getString("prRankingName", "")!!.contains("Me;"))
         assertEquals(View.VISIBLE, result.get().findViewById<View>(R.id.btn_new).visibility)
         assertEquals(letter, MyPreferences(app).getString("prABC", ""))
         assertEquals("1", MyPreferences(app).getString("prABCNote", ""))
@@ -55,6 +58,22 @@ class OfflineGameTest : AppTest() {
         val nextLetter = next<PageOff1Game>(result)
         assertNotEquals(letter, App.currentABC)
         assertEquals(App.currentABC.uppercase(), nextLetter.get().text(R.id.tv_currentABC2))
+
+        // Home, then a new game that scores nothing: its total starts from its own points
+        nextLetter.get().onBackPressed()
+        App.alertConfirm.findViewById<View>(R.id.btn_yes).performClick()
+        val home2 = next<PageMain>(nextLetter)
+        home2.get().click(R.id.btn_new_machine)
+        dialog().findViewById<View>(R.id.iv_machine3).performClick()
+        idle(3)
+        val game2 = next<PageOff1Game>(home2)
+        game2.get().click(R.id.btn_end)
+        val correction2 = next<PageOff2Correction>(game2)
+        idle(2)
+        correction2.get().click(R.id.btn_end)
+        val result2 = next<PageOff3Result>(correction2)
+        idle(3)
+        assertEquals("Total score: 0", result2.get().text(R.id.tv_totalScore))
     }
 
     @Test
@@ -72,8 +91,8 @@ class OfflineGameTest : AppTest() {
     }
 
     @Test
-    fun theMachinesVegetableIsAVegetableOfItsLanguage() {
-        for ((lang, letter, part) in listOf(Triple("fr", "p", 6), Triple("en", "b", 6), Triple("ar", "ب", 9))) {
+    fun theMachineAnswersWithWordsOfItsLanguageAndItsVegetableIsAVegetable() {
+        for ((lang, letter, part) in listOf(Triple("fr", "p", 6), Triple("en", "b", 6), Triple("ar", "ب", 9), Triple("ar", "ت", 9))) {
             App.lang = lang
             App.currentABC = letter
             // Above 100, every draw beats the machine's level: it answers every category.
@@ -86,6 +105,8 @@ class OfflineGameTest : AppTest() {
 
             assertTrue("$lang: ${App.valMVegetable}", App.valMVegetable in vegetables)
             assertNotEquals(letter, App.valMVegetable)
+            val answers = listOf(App.valMBoy, App.valMGirl, App.valMAnimal, App.valMFruit, App.valMInanimate, App.valMJob, App.valMCountries, App.valMCity)
+            assertTrue("$lang: $answers", answers.all { it.startsWith(letter, ignoreCase = true) })
         }
     }
 

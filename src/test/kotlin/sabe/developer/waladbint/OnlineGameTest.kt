@@ -9,6 +9,7 @@ import com.google.firebase.firestore.FieldValue
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -236,6 +237,8 @@ class OnlineGameTest : AppTest() {
         assertEquals(false, room("data")["masterIn"])
         assertEquals(1L, room("data")["userNumber"])
         assertFalse(room("user1").exists())
+        // The leader's own room opens no "stopped by the leader" dialog
+        assertSame(App.alertConfirm, dialog())
 
         App.master = false
         App.id = "user2"
