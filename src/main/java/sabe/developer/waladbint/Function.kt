@@ -28,6 +28,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.FirebaseFirestore
 
@@ -35,8 +36,7 @@ import kotlin.random.Random
 
 /**
  * Deletes up to batchSize documents per query and queries again while a full batch comes back. An
- * empty collection ends at once. The try only covers building the query; anything thrown later
- * inside the listener is not caught here.
+ * empty collection ends at once, and a failed query deletes nothing.
  */
 fun deleteCollection(collection: CollectionReference, batchSize: Int) {
     try {
@@ -44,9 +44,9 @@ fun deleteCollection(collection: CollectionReference, batchSize: Int) {
         // retrieve a small batch of documents to avoid out-of-memory errors
         var deleted = 0
         collection.limit(batchSize.toLong()).get()
-            .addOnCompleteListener { task ->
+            .addOnSuccessListener { result ->
 
-                for (document in task.result!!.documents) {
+                for (document in result.documents) {
                     document.reference.delete()
                     ++deleted
                 }
@@ -103,7 +103,8 @@ fun userBack(){
                     refDoc("data") .update("masterIn",false)
                 }
 
-                refDoc("data").update("userNumber", uN-1)
+                // The decrement is applied on the server, so players leaving at once are all counted.
+                refDoc("data").update("userNumber", FieldValue.increment(-1))
                 refDoc(App.id).delete()
 
             }else{

@@ -761,6 +761,11 @@ class PageMain : AppCompatActivity() {
                             }else { tvMsg.text = "Problem connecting to the database"}
                             loadGame(btnYes, btnNo, etName,null, load, tvMsg,false)
                         }
+                    }.addOnFailureListener {
+                        if(App.lang == "ar") { tvMsg.text = "مشكل في الاتصال بقاعدة البيانات"
+                        }else if(App.lang == "fr") {tvMsg.text = "Problème de connexion à la base de données"
+                        }else { tvMsg.text = "Problem connecting to the database"}
+                        loadGame(btnYes, btnNo, etName,null, load, tvMsg,false)
                     }
 
                 }else{
@@ -1106,6 +1111,11 @@ class PageMain : AppCompatActivity() {
                             }else { tv_msg.text = "Problem connecting to the database"}
                             loadGame(btnYes, btnNo, etName,etCode, load, tv_msg,false)
                         }
+                    }.addOnFailureListener {
+                        if(App.lang == "ar") { tv_msg.text = "مشكل في الاتصال بقاعدة البيانات"
+                        }else if(App.lang == "fr") {tv_msg.text = "Problème de connexion à la base de données"
+                        }else { tv_msg.text = "Problem connecting to the database"}
+                        loadGame(btnYes, btnNo, etName,etCode, load, tv_msg,false)
                     }
                 }else{
                     if(App.lang == "ar") {tv_msg.text =  "يجب الاتصال بشبكة الانترنت" }

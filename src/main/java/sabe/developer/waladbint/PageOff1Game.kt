@@ -328,8 +328,6 @@ class PageOff1Game : AppCompatActivity() {
         App.valJob = findViewById<EditText>(R.id.et_name_job).text.toString()
         App.valCountries = findViewById<EditText>(R.id.et_name_countries).text.toString()
         App.valCity = findViewById<EditText>(R.id.et_name_city).text.toString()
-        //************
-        App.usedABCNumber += 1
     }
     //*****************************************************************************************************************
     private fun start2() {

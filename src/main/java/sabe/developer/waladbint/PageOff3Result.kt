@@ -30,6 +30,8 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
 
 class PageOff3Result : AppCompatActivity() {
 
+    private var nativeAd: NativeAd? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.page_off3_result)
@@ -302,10 +304,14 @@ class PageOff3Result : AppCompatActivity() {
 
     /**
      * The keep-screen-on flag added in onCreate is cleared here, once the activity is destroyed.
+     * Its pending timer is cancelled, so a recreated page does not score the correction twice, and
+     * its native ad is released.
      */
     override fun onDestroy() {
         super.onDestroy()
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        App.count.cancel()
+        nativeAd?.destroy()
     }
 
     /**
@@ -351,6 +357,7 @@ class PageOff3Result : AppCompatActivity() {
                         template.setStyles(styles)
                         template.visibility = View.VISIBLE
                         template.setNativeAd(nativeAd)
+                        this@PageOff3Result.nativeAd = nativeAd
                     }
                     .withAdListener(object : AdListener() {
                         // On failure the template is hidden, so no empty ad space stays on screen.

@@ -209,7 +209,7 @@ class PageOn1UserWait : AppCompatActivity() {
         grantResults: IntArray
     ) {
         when (requestCode) {
-            PERMISSION_RECORD_AR -> speak()
+            PERMISSION_RECORD_AR -> if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) speak()
         }
     }
 

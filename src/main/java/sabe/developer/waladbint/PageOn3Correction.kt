@@ -337,11 +337,11 @@ class PageOn3Correction : AppCompatActivity() {
                                                "userNumber",
                                                FieldValue.increment(-1)
                                            )
-                                           // Keeps userNbr equal to the number of rows filled,
-                                           // since endCorrection reads exactly that many rows.
-                                           userNbr--
                                            refDoc(document.id).delete()
                                        }
+                                       // On every device, keeps userNbr equal to the number of
+                                       // rows filled, since endCorrection reads exactly that many.
+                                       userNbr--
                                    }
                                }
                                findViewById<LinearLayout>(R.id.l_content).visibility = View.VISIBLE

@@ -32,6 +32,7 @@ class OfflineGameTest : AppTest() {
         assertEquals("Medium", game.get().text(R.id.tv_he))
         game.get().findViewById<EditText>(R.id.et_name_boy).setText(letter + "lbert")
         game.get().click(R.id.btn_end)
+        assertEquals(1, App.usedABCNumber)
 
         val correction = next<PageOff2Correction>(game)
         idle(2)
@@ -43,6 +44,8 @@ class OfflineGameTest : AppTest() {
         correction.get().click(R.id.btn_end)
 
         val result = next<PageOff3Result>(correction)
+        // Turned before the correction shows: it is scored once
+        result.recreate()
         idle(3)
         assertEquals("Total for letter $letter: 1", result.get().text(R.id.tv_currentScore))
         assertEquals("Total score: 1", result.get().text(R.id.tv_totalScore))

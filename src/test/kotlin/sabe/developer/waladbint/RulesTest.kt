@@ -3,6 +3,7 @@ package sabe.developer.waladbint
 import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
+import android.widget.LinearLayout
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,7 +15,8 @@ import org.robolectric.shadows.ShadowToast
 
 class RulesTest : AppTest() {
 
-    private var rooms = 0
+    /** Counts across tests, so each room is new in the shared store. */
+    private companion object { var rooms = 0 }
 
     /** A room whose leader is this device, with its players' documents. */
     private fun roomWith(players: Map<String, Map<String, Any>>, rule: Int = 1) {
@@ -128,6 +130,44 @@ class RulesTest : AppTest() {
         Robolectric.buildActivity(PageMain::class.java).create()
         assertEquals("native-unit", App.ads_nat)
         refDoc("info").update("nat", "")
+    }
+
+    @Test
+    fun playersWhoLeaveAtOnceAreAllCountedAndTheLastOneRemovesTheRoom() {
+        roomWith(mapOf("user1" to mapOf("name" to "Leila"), "user2" to mapOf("name" to "Omar"), "user3" to mapOf("name" to "Sara")))
+        App.master = false
+        App.id = "user2"
+        // Two devices read the count before either writes
+        userBack()
+        userBack()
+        idle()
+        assertEquals(1L, room("data")["userNumber"])
+
+        App.master = true
+        App.id = "user1"
+        userBack()
+        idle()
+        assertEquals(0, refCol(App.code).get().result.size())
+    }
+
+    @Test
+    fun aPlayerOfAnEarlierRoundIsLeftOutOfTheCorrectionOnEveryDevice() {
+        roomWith(mapOf("user1" to mapOf("name" to "Leila", "usedABCNumber" to 1, "valBoy" to ""),
+            "user2" to mapOf("name" to "Omar", "usedABCNumber" to 1, "valBoy" to ""),
+            "user3" to mapOf("name" to "Sara", "usedABCNumber" to 0, "valBoy" to "")))
+        App.master = false
+        App.id = "user2"
+        App.userNumber = 3
+        App.usedABCNumber = 1
+        val correction = Robolectric.buildActivity(PageOn3Correction::class.java).setup().get()
+        idle(5)
+        assertEquals(2, correction.findViewById<LinearLayout>(R.id.layoutBoy).childCount)
+
+        refDoc("start").update("start", 3)
+        idle()
+        assertEquals(-1L, room("user1")["noteBoy"])
+        assertEquals(-1L, room("user2")["noteBoy"])
+        assertEquals(null, room("user3")["noteBoy"])
     }
 
     @Test
