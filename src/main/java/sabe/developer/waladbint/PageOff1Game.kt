@@ -32,14 +32,14 @@ import kotlin.random.Random
 
 //*****************************************************************************************************************
 class PageOff1Game : AppCompatActivity() {
-    private lateinit var dbSql: FirebaseFirestore
+    private lateinit var dbFire: FirebaseFirestore
     private lateinit var preferences: MyPreferences
     //*****************************************************************************************************************
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.page_off1_game)
         //**********************
-        dbSql = FirebaseFirestore.getInstance()
+        dbFire = FirebaseFirestore.getInstance()
         preferences = MyPreferences(this)
         // This stays true until start2 hands the round to the correction page.
         App.isInPage = true
@@ -350,8 +350,8 @@ class PageOff1Game : AppCompatActivity() {
         // "info" always points to the fixed group/info document. Any other name points to a
         // document under rootCollection/rootDocument/code.
         return when(v) {
-            "info" -> dbSql.collection("group").document("info")
-            else -> dbSql.collection(App.rootCollection).document(App.rootDocument).collection(App.code).document(v)
+            "info" -> dbFire.collection("group").document("info")
+            else -> dbFire.collection(App.rootCollection).document(App.rootDocument).collection(App.code).document(v)
         }
     }
 }

@@ -37,7 +37,7 @@ import java.util.Locale
 import kotlin.random.Random
 
 class PageOff2Correction : AppCompatActivity() {
-    private lateinit var dbSql: FirebaseFirestore
+    private lateinit var dbFire: FirebaseFirestore
 
     /**
      * The arrays below are sized from this value at construction; index 0 is the player and 1 the
@@ -80,7 +80,7 @@ class PageOff2Correction : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.page_off2_correction)
 
-        dbSql = FirebaseFirestore.getInstance()
+        dbFire = FirebaseFirestore.getInstance()
 
         prepareNat()
         langInterface()

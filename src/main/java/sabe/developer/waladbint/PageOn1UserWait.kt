@@ -40,7 +40,7 @@ class PageOn1UserWait : AppCompatActivity() {
      */
     private val PERMISSION_RECORD_AR = 2
     private val SPEECHINPUT = 100
-    private lateinit var dbSql: FirebaseFirestore
+    private lateinit var dbFire: FirebaseFirestore
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,7 +51,7 @@ class PageOn1UserWait : AppCompatActivity() {
         prepareAD(this)
         prepareNat()// Initialize the Google Mobile Ads SDK.
 
-        dbSql = FirebaseFirestore.getInstance()
+        dbFire = FirebaseFirestore.getInstance()
         findViewById<TextView>(R.id.tv_all_message).movementMethod = ScrollingMovementMethod()
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
@@ -248,12 +248,12 @@ class PageOn1UserWait : AppCompatActivity() {
      * the current room's code collection, the same collection that refCol(App.code) returns.
      */
     private fun refDoc(doc: String): DocumentReference =
-        if (doc == "info") dbSql.collection("group").document(doc)
-        else dbSql.collection(App.rootCollection).document(App.rootDocument).collection(App.code)
+        if (doc == "info") dbFire.collection("group").document(doc)
+        else dbFire.collection(App.rootCollection).document(App.rootDocument).collection(App.code)
             .document(doc)
 
     private fun refCol(col: String): CollectionReference {
-        return dbSql.collection(App.rootCollection).document(App.rootDocument)
+        return dbFire.collection(App.rootCollection).document(App.rootDocument)
             .collection(col)
     }
 

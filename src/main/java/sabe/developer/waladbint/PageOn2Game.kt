@@ -38,7 +38,7 @@ import java.util.Locale
  */
 class PageOn2Game : AppCompatActivity() {
 
-    private lateinit var dbSql : FirebaseFirestore
+    private lateinit var dbFire : FirebaseFirestore
     private lateinit var preferences : MyPreferences
     private lateinit var dlg: Dialog
 
@@ -46,7 +46,7 @@ class PageOn2Game : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.page_on2_game)
 
-        dbSql = FirebaseFirestore.getInstance()
+        dbFire = FirebaseFirestore.getInstance()
         preferences = MyPreferences(this)
         // While this is true, onPause treats any pause as a lost room connection. listenerDoc
         // clears it before opening the correction screen so that this planned navigation raises no
@@ -462,9 +462,9 @@ class PageOn2Game : AppCompatActivity() {
         // "info" is a global document. Every other name resolves inside the current room:
         // rootCollection, rootDocument, then the collection named by App.code.
         return if(x == "info"){
-            dbSql.collection("group").document("info")
+            dbFire.collection("group").document("info")
         } else{
-            dbSql.collection(App.rootCollection).document(App.rootDocument).collection(App.code).document(x)
+            dbFire.collection(App.rootCollection).document(App.rootDocument).collection(App.code).document(x)
         }
     }
 }

@@ -40,7 +40,7 @@ import java.util.Locale
 
 class PageOn3Correction : AppCompatActivity() {
 
-    private lateinit var dbSql : FirebaseFirestore
+    private lateinit var dbFire : FirebaseFirestore
     /**
      * userNbr starts equal to userNumber but drops as stale players are removed. userNumber stays
      * fixed and sizes the arrays below.
@@ -90,7 +90,7 @@ class PageOn3Correction : AppCompatActivity() {
 
         prepareAD(this)
         prepareNat()
-        dbSql = FirebaseFirestore.getInstance()
+        dbFire = FirebaseFirestore.getInstance()
         App.isInPage = true
         // Keeps the screen awake during the timed round. Cleared in onDestroy.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -614,8 +614,8 @@ class PageOn3Correction : AppCompatActivity() {
     private fun refDoc(name : String) : DocumentReference {
         // "info" is shared across rooms. Every other name resolves inside the room collection
         // named by App.code.
-        return if (name == "info") dbSql.collection("group").document("info")
-        else dbSql.collection(App.rootCollection)
+        return if (name == "info") dbFire.collection("group").document("info")
+        else dbFire.collection(App.rootCollection)
             .document(App.rootDocument)
             .collection(App.code)
             .document(name)
@@ -625,7 +625,7 @@ class PageOn3Correction : AppCompatActivity() {
      * Called with App.code to list all of the room's documents, including "data" and "start".
      */
     private fun refCol(name : String) : CollectionReference {
-        return dbSql.collection(App.rootCollection)
+        return dbFire.collection(App.rootCollection)
             .document(App.rootDocument)
             .collection(name)
     }
