@@ -77,7 +77,7 @@ class PageMain : AppCompatActivity() {
 
         // An empty stored language means no choice has been made yet. The language dialog then
         // opens and cannot be cancelled or dismissed by touching outside it.
-        App.lang = preferences.getString("lang","").toString()
+        App.lang = preferences.getString("lang","")
         if(App.lang == ""){
             initDlgLang()
             dlg.show()
@@ -296,9 +296,7 @@ class PageMain : AppCompatActivity() {
             MobileAds.initialize(this) { status ->
                 Log.d(ContentValues.TAG, "Google SDK Initialized")
 
-                // App.ads_nat must not be null at this point, or the !! throws inside the SDK init
-                // callback.
-                val adLoader = AdLoader.Builder(this, App.ads_nat!!)
+                val adLoader = AdLoader.Builder(this, App.ads_nat)
                     .forNativeAd { nativeAd ->
 
                         Log.d(ContentValues.TAG, "Native Ad Loaded")
@@ -343,7 +341,7 @@ class PageMain : AppCompatActivity() {
                 )
             }
 
-            override fun onTick(p0: Long) {}
+            override fun onTick(millisUntilFinished: Long) {}
         }.start()
 
     }
@@ -451,7 +449,7 @@ class PageMain : AppCompatActivity() {
 
                 // userNumber and allUser both start at 1 for the creator. The game settings are
                 // copied from App so that joiners can read them from this document.
-                val hm1 = hashMapOf(
+                val dataFields = hashMapOf(
                     "dataAt" to Date(),
                     "userNumber" to 1,
                     "allUser" to 1,
@@ -468,9 +466,9 @@ class PageMain : AppCompatActivity() {
 
                 // A start value of 0 marks a game that is still waiting for players. The join
                 // dialog accepts a code only while this is "0".
-                val hm2 = hashMapOf("start" to 0)
+                val startFields = hashMapOf("start" to 0)
 
-                val hm3 = hashMapOf(
+                val userFields = hashMapOf(
                     "scoreUser" to 0,
                     "scoreCurrent" to 0,
                     "name" to App.userName,
@@ -499,9 +497,9 @@ class PageMain : AppCompatActivity() {
 
                 // The three writes are not awaited, so the waiting screen opens before the server
                 // has confirmed them.
-                refDoc("data").set(hm1)
-                refDoc("start").set(hm2)
-                refDoc("user1").set(hm3)
+                refDoc("data").set(dataFields)
+                refDoc("start").set(startFields)
+                refDoc("user1").set(userFields)
                 startActivity(Intent(this, PageOn1WaitUsers::class.java))
             }else{
                 newGame()
@@ -560,10 +558,9 @@ class PageMain : AppCompatActivity() {
         dlg.setContentView(R.layout.dlg_game_online)
         dlg.setCancelable(false)
         dlg.setCanceledOnTouchOutside(false)
-        // The view with id iv_joint_game is stored as btnNew, and tapping it opens the join
-        // dialog. iv_new_game opens the create dialog.
-        val btnNew = dlg.findViewById<ImageView>(R.id.iv_joint_game)
-        val btnJoint = dlg.findViewById<ImageView>(R.id.iv_new_game)
+        // iv_joint_game opens the join dialog, and iv_new_game opens the create dialog.
+        val btnJoint = dlg.findViewById<ImageView>(R.id.iv_joint_game)
+        val btnNew = dlg.findViewById<ImageView>(R.id.iv_new_game)
         val btnCancel = dlg.findViewById<Button>(R.id.btn_cancel)
 
         val d4t : TextView = dlg.findViewById(R.id.d4)
@@ -584,7 +581,7 @@ class PageMain : AppCompatActivity() {
             btnCancel.text = getString(R.string.btn_cancel_en)
         }
 
-        btnNew.setOnClickListener {
+        btnJoint.setOnClickListener {
             // The current dialog is dismissed before the shared field is replaced. After that, the
             // old one can no longer be reached.
             dlg.dismiss()
@@ -593,7 +590,7 @@ class PageMain : AppCompatActivity() {
             dlg.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
 
-        btnJoint.setOnClickListener {
+        btnNew.setOnClickListener {
             dlg.dismiss()
             initDialogNew(this)
             dlg.show()
@@ -705,7 +702,7 @@ class PageMain : AppCompatActivity() {
                                 if (!snapshot.exists()) {
                                     App.id = "user1"
                                     App.master = true
-                                    val hm1 = hashMapOf(
+                                    val dataFields = hashMapOf(
                                         "dataAt" to Date(),
                                         "userNumber" to 1,
                                         "allUser" to 1,
@@ -720,9 +717,9 @@ class PageMain : AppCompatActivity() {
                                         "lang" to  App.lang,
                                     )
 
-                                    val hm2 = hashMapOf("start" to 0)
+                                    val startFields = hashMapOf("start" to 0)
 
-                                    val hm3 = hashMapOf(
+                                    val userFields = hashMapOf(
                                         "scoreUser" to 0,
                                         "scoreCurrent" to 0,
                                         "name" to App.userName,
@@ -747,9 +744,9 @@ class PageMain : AppCompatActivity() {
                                         "master" to true,
                                         "usedABCNumber" to 0,
                                     )
-                                    refDoc("data").set(hm1)
-                                    refDoc("start").set(hm2)
-                                    refDoc("user1").set(hm3)
+                                    refDoc("data").set(dataFields)
+                                    refDoc("start").set(startFields)
+                                    refDoc("user1").set(userFields)
                                     startActivity(Intent(this, PageOn1WaitUsers::class.java))
                                 }else{
                                     newGame()
@@ -904,7 +901,7 @@ class PageMain : AppCompatActivity() {
         var movieMachineEmo = AnimationUtils.loadAnimation(this, R.anim.movie_emo)
         // The duration is set after loading, so it overrides whatever the anim resource declares.
         // The same animation object is shared by all three images.
-        movieMachineEmo.duration = 1000.toLong()
+        movieMachineEmo.duration = 1000L
         // Plays the animation backwards
         movieMachineEmo.interpolator = object : Interpolator {
             override fun getInterpolation(input: Float): Float = 1f - input
@@ -1058,7 +1055,7 @@ class PageMain : AppCompatActivity() {
                                                 // allUser = 3 the new player becomes "user4".
                                                 App.id = "user" + ((snapshot.get("allUser") as Long) + 1).toString()
                                                 App.master = false
-                                                val hm = hashMapOf(
+                                                val userFields = hashMapOf(
                                                     "scoreUser" to 0,
                                                     "scoreCurrent" to 0,
                                                     "name" to App.userName,
@@ -1087,7 +1084,7 @@ class PageMain : AppCompatActivity() {
                                                 )
                                                 // The write is not awaited before the waiting screen
                                                 // opens.
-                                                refDoc(App.id).set(hm)
+                                                refDoc(App.id).set(userFields)
                                                 startActivity(Intent(this, PageOn1UserWait::class.java))
                                             }
                                         }
@@ -1190,19 +1187,19 @@ class PageMain : AppCompatActivity() {
             appear.layoutDirection = View.LAYOUT_DIRECTION_RTL
         }
 
-        val etABC = preferences.getString("prABC","")
-        val etABCNote = preferences.getString("prABCNote","")
-        val etRankingNumber = preferences.getString("prRankingNumber","")
-        val etRankingName = preferences.getString("prRankingName","")
-        val etRankingNote= preferences.getString("prRankingNote","")
+        val prABC = preferences.getString("prABC","")
+        val prABCNote = preferences.getString("prABCNote","")
+        val prRankingNumber = preferences.getString("prRankingNumber","")
+        val prRankingName = preferences.getString("prRankingName","")
+        val prRankingNote= preferences.getString("prRankingNote","")
 
         // Each ';' becomes a line break, so "A;B;C" is shown as three lines. An empty value shows
         // nothing.
-        tvABC.text = etABC.replace(";","\n")
-        tvABCNote.text = etABCNote.replace(";","\n")
-        tvRankingName.text = etRankingName.replace(";","\n")
-        tvRankingNumber.text = etRankingNumber.replace(";","\n")
-        tvRankingNote.text = etRankingNote.replace(";","\n")
+        tvABC.text = prABC.replace(";","\n")
+        tvABCNote.text = prABCNote.replace(";","\n")
+        tvRankingName.text = prRankingName.replace(";","\n")
+        tvRankingNumber.text = prRankingNumber.replace(";","\n")
+        tvRankingNote.text = prRankingNote.replace(";","\n")
 
         btnOK.setOnClickListener {
             dlg.dismiss()
