@@ -220,30 +220,30 @@ class PageOff2Correction : AppCompatActivity() {
     }
 
     private fun insertLayoutFieldOfMe(){
-        insertLayoutFieldOfMachine(App.valBoy, tvBoy, groupBoy, lBoy, findViewById<LinearLayout>(R.id.layoutBoy), 0)
-        insertLayoutFieldOfMachine(App.valGirl, tvGirl, groupGirl, lGirl, findViewById<LinearLayout>(R.id.layoutGirl), 0)
-        insertLayoutFieldOfMachine(App.valAnimal, tvAnimal, groupAnimal, lAnimal, findViewById<LinearLayout>(R.id.layoutAnimal), 0)
-        insertLayoutFieldOfMachine(App.valVegetable, tvVegetable, groupVegetable, lVegetable, findViewById<LinearLayout>(R.id.layoutVegetable), 0)
-        insertLayoutFieldOfMachine(App.valFruit, tvFruit, groupFruit, lFruit, findViewById<LinearLayout>(R.id.layoutFruit), 0)
-        insertLayoutFieldOfMachine(App.valInanimate, tvInanimate, groupInanimate, lInanimate, findViewById<LinearLayout>(R.id.layoutInanimate), 0)
-        insertLayoutFieldOfMachine(App.valJob, tvJob, groupJob, lJob, findViewById<LinearLayout>(R.id.layoutJob), 0)
-        insertLayoutFieldOfMachine(App.valCountries, tvCountries, groupCountries, lCountries, findViewById<LinearLayout>(R.id.layoutCountries), 0)
-        insertLayoutFieldOfMachine(App.valCity, tvCity, groupCity, lCity, findViewById<LinearLayout>(R.id.layoutCity), 0)
+        insertLayoutField(App.valBoy, tvBoy, groupBoy, lBoy, findViewById<LinearLayout>(R.id.layoutBoy), 0)
+        insertLayoutField(App.valGirl, tvGirl, groupGirl, lGirl, findViewById<LinearLayout>(R.id.layoutGirl), 0)
+        insertLayoutField(App.valAnimal, tvAnimal, groupAnimal, lAnimal, findViewById<LinearLayout>(R.id.layoutAnimal), 0)
+        insertLayoutField(App.valVegetable, tvVegetable, groupVegetable, lVegetable, findViewById<LinearLayout>(R.id.layoutVegetable), 0)
+        insertLayoutField(App.valFruit, tvFruit, groupFruit, lFruit, findViewById<LinearLayout>(R.id.layoutFruit), 0)
+        insertLayoutField(App.valInanimate, tvInanimate, groupInanimate, lInanimate, findViewById<LinearLayout>(R.id.layoutInanimate), 0)
+        insertLayoutField(App.valJob, tvJob, groupJob, lJob, findViewById<LinearLayout>(R.id.layoutJob), 0)
+        insertLayoutField(App.valCountries, tvCountries, groupCountries, lCountries, findViewById<LinearLayout>(R.id.layoutCountries), 0)
+        insertLayoutField(App.valCity, tvCity, groupCity, lCity, findViewById<LinearLayout>(R.id.layoutCity), 0)
     }
 
     private fun insertLayoutFieldOfMachine(){
         // Machine answers are drawn before its rows are built, so each row shows the values from
         // this draw.
         addValFieldOfMachine()
-        insertLayoutFieldOfMachine(App.valMBoy, tvBoy, groupBoy, lBoy, findViewById<LinearLayout>(R.id.layoutBoy), 1)
-        insertLayoutFieldOfMachine(App.valMGirl, tvGirl, groupGirl, lGirl, findViewById<LinearLayout>(R.id.layoutGirl), 1)
-        insertLayoutFieldOfMachine(App.valMAnimal, tvAnimal, groupAnimal, lAnimal, findViewById<LinearLayout>(R.id.layoutAnimal), 1)
-        insertLayoutFieldOfMachine(App.valMVegetable, tvVegetable, groupVegetable, lVegetable, findViewById<LinearLayout>(R.id.layoutVegetable), 1)
-        insertLayoutFieldOfMachine(App.valMFruit, tvFruit, groupFruit, lFruit, findViewById<LinearLayout>(R.id.layoutFruit), 1)
-        insertLayoutFieldOfMachine(App.valMInanimate, tvInanimate, groupInanimate, lInanimate, findViewById<LinearLayout>(R.id.layoutInanimate), 1)
-        insertLayoutFieldOfMachine(App.valMJob, tvJob, groupJob, lJob, findViewById<LinearLayout>(R.id.layoutJob), 1)
-        insertLayoutFieldOfMachine(App.valMCountries, tvCountries, groupCountries, lCountries, findViewById<LinearLayout>(R.id.layoutCountries), 1)
-        insertLayoutFieldOfMachine(App.valMCity, tvCity, groupCity, lCity, findViewById<LinearLayout>(R.id.layoutCity), 1)
+        insertLayoutField(App.valMBoy, tvBoy, groupBoy, lBoy, findViewById<LinearLayout>(R.id.layoutBoy), 1)
+        insertLayoutField(App.valMGirl, tvGirl, groupGirl, lGirl, findViewById<LinearLayout>(R.id.layoutGirl), 1)
+        insertLayoutField(App.valMAnimal, tvAnimal, groupAnimal, lAnimal, findViewById<LinearLayout>(R.id.layoutAnimal), 1)
+        insertLayoutField(App.valMVegetable, tvVegetable, groupVegetable, lVegetable, findViewById<LinearLayout>(R.id.layoutVegetable), 1)
+        insertLayoutField(App.valMFruit, tvFruit, groupFruit, lFruit, findViewById<LinearLayout>(R.id.layoutFruit), 1)
+        insertLayoutField(App.valMInanimate, tvInanimate, groupInanimate, lInanimate, findViewById<LinearLayout>(R.id.layoutInanimate), 1)
+        insertLayoutField(App.valMJob, tvJob, groupJob, lJob, findViewById<LinearLayout>(R.id.layoutJob), 1)
+        insertLayoutField(App.valMCountries, tvCountries, groupCountries, lCountries, findViewById<LinearLayout>(R.id.layoutCountries), 1)
+        insertLayoutField(App.valMCity, tvCity, groupCity, lCity, findViewById<LinearLayout>(R.id.layoutCity), 1)
     }
 
     private fun addValFieldOfMachine(){
@@ -279,7 +279,7 @@ class PageOff2Correction : AppCompatActivity() {
      * same per-field arrays. Rows are appended, so the order of calls decides which one appears on
      * top.
      */
-    private fun insertLayoutFieldOfMachine(vField:String, tv:Array<TextView?>, group:Array<RadioGroup?>, l:Array<LinearLayout?>, layout:LinearLayout?, i:Int){
+    private fun insertLayoutField(vField:String, tv:Array<TextView?>, group:Array<RadioGroup?>, l:Array<LinearLayout?>, layout:LinearLayout?, i:Int){
         l[i] = LinearLayout(this)
 
         tv[i] = TextView(this)
@@ -425,37 +425,37 @@ class PageOff2Correction : AppCompatActivity() {
             // Wrong has id 0 and Correct id 2, so subtracting 1 turns the checked button into a
             // score of -1 or +1. Every group must already exist, which holds only once the first
             // timer's onFinish has built both rows.
-            val valBoy = groupBoy[i]?.checkedRadioButtonId?.minus(1)!!.toLong()
-            val valGirl = groupGirl[i]?.checkedRadioButtonId?.minus(1)!!.toLong()
-            val valAnimal = groupAnimal[i]?.checkedRadioButtonId?.minus(1)!!.toLong()
-            val valVegetable = groupVegetable[i]?.checkedRadioButtonId?.minus(1)!!.toLong()
-            val valFruit = groupFruit[i]?.checkedRadioButtonId?.minus(1)!!.toLong()
-            val valInanimate = groupInanimate[i]?.checkedRadioButtonId?.minus(1)!!.toLong()
-            val valJob = groupJob[i]?.checkedRadioButtonId?.minus(1)!!.toLong()
-            val valCountries = groupCountries[i]?.checkedRadioButtonId?.minus(1)!!.toLong()
-            val valCity = groupCity[i]?.checkedRadioButtonId?.minus(1)!!.toLong()
+            val valBoy = groupBoy[i]?.checkedRadioButtonId?.minus(1)!!
+            val valGirl = groupGirl[i]?.checkedRadioButtonId?.minus(1)!!
+            val valAnimal = groupAnimal[i]?.checkedRadioButtonId?.minus(1)!!
+            val valVegetable = groupVegetable[i]?.checkedRadioButtonId?.minus(1)!!
+            val valFruit = groupFruit[i]?.checkedRadioButtonId?.minus(1)!!
+            val valInanimate = groupInanimate[i]?.checkedRadioButtonId?.minus(1)!!
+            val valJob = groupJob[i]?.checkedRadioButtonId?.minus(1)!!
+            val valCountries = groupCountries[i]?.checkedRadioButtonId?.minus(1)!!
+            val valCity = groupCity[i]?.checkedRadioButtonId?.minus(1)!!
 
             // Row 0 fills the player's notes, row 1 the machine's.
             if (i==0){
-                App.noteBoy = valBoy.toInt()
-                App.noteGirl = valGirl.toInt()
-                App.noteAnimal = valAnimal.toInt()
-                App.noteVegetable = valVegetable.toInt()
-                App.noteFruit = valFruit.toInt()
-                App.noteInanimate = valInanimate.toInt()
-                App.noteJob = valJob.toInt()
-                App.noteCountries = valCountries.toInt()
-                App.noteCity = valCity.toInt()
+                App.noteBoy = valBoy
+                App.noteGirl = valGirl
+                App.noteAnimal = valAnimal
+                App.noteVegetable = valVegetable
+                App.noteFruit = valFruit
+                App.noteInanimate = valInanimate
+                App.noteJob = valJob
+                App.noteCountries = valCountries
+                App.noteCity = valCity
             } else {
-                App.noteMBoy = valBoy.toInt()
-                App.noteMGirl = valGirl.toInt()
-                App.noteMAnimal = valAnimal.toInt()
-                App.noteMVegetable = valVegetable.toInt()
-                App.noteMFruit = valFruit.toInt()
-                App.noteMInanimate = valInanimate.toInt()
-                App.noteMJob = valJob.toInt()
-                App.noteMCountries = valCountries.toInt()
-                App.noteMCity = valCity.toInt()
+                App.noteMBoy = valBoy
+                App.noteMGirl = valGirl
+                App.noteMAnimal = valAnimal
+                App.noteMVegetable = valVegetable
+                App.noteMFruit = valFruit
+                App.noteMInanimate = valInanimate
+                App.noteMJob = valJob
+                App.noteMCountries = valCountries
+                App.noteMCity = valCity
             }
         }
     }

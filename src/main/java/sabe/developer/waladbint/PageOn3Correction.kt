@@ -371,37 +371,37 @@ class PageOn3Correction : AppCompatActivity() {
         // The player's document id rides on the group so endCorrection can address the score
         // update.
         group[i]!!.tag = document?.id
-        val rb0 = RadioButton(this)
-        rb0.text = when (App.lang) {
+        val rbtnWrong = RadioButton(this)
+        rbtnWrong.text = when (App.lang) {
             "ar" -> "خطأ"; "fr" -> "Faux"; else -> "Wrong"
         }
         // Ids 0, 1 and 2 are set by hand because endCorrection subtracts one from the checked id
         // to get the score. Keep them contiguous and starting at 0.
-        rb0.id = 0
-        group[i]!!.addView(rb0)
-        val rb1 = RadioButton(this)
-        rb1.text = when (App.lang) {
+        rbtnWrong.id = 0
+        group[i]!!.addView(rbtnWrong)
+        val rbtnNeutral = RadioButton(this)
+        rbtnNeutral.text = when (App.lang) {
             "ar" -> "محايد"; "fr" -> "Neutre"; else -> "Neutral"
         }
         // Neutral is the default, so an untouched answer scores 0.
-        rb1.isChecked = true
-        rb1.id = rb0.id + 1
-        group[i]!!.addView(rb1)
-        val rb2 = RadioButton(this)
-        rb2.text = when (App.lang) {
+        rbtnNeutral.isChecked = true
+        rbtnNeutral.id = rbtnWrong.id + 1
+        group[i]!!.addView(rbtnNeutral)
+        val rbtnTrue = RadioButton(this)
+        rbtnTrue.text = when (App.lang) {
             "ar" -> "صحيح"; else -> "Correct"
         }
-        rb2.id = rb0.id + 2
-        group[i]!!.addView(rb2)
+        rbtnTrue.id = rbtnWrong.id + 2
+        group[i]!!.addView(rbtnTrue)
         // Empty answers or answers not starting with the current letter are marked wrong
         val text = Regex("""\s""").replace("${tv[i]?.text}", "")
         when (text) {
             "" -> {
                 // An empty answer is locked at Wrong, so it always scores -1.
-                rb0.isChecked = true
-                rb0.isEnabled = false
-                rb1.isEnabled = false
-                rb2.isEnabled = false
+                rbtnWrong.isChecked = true
+                rbtnWrong.isEnabled = false
+                rbtnNeutral.isEnabled = false
+                rbtnTrue.isEnabled = false
             }
 
             else -> {
@@ -417,14 +417,14 @@ class PageOn3Correction : AppCompatActivity() {
                 }
                 // This only pre-selects Wrong. Otherwise Neutral stays checked, and the grader can
                 // still change either choice.
-                if (firstLetter != App.currentABC) rb0.isChecked = true
+                if (firstLetter != App.currentABC) rbtnWrong.isChecked = true
             }
         }
         // A player cannot grade their own answers unless they are the only player left.
-        if ((document?.id ?: null) == App.id && userNbr>1) {
-            rb0.isEnabled = false
-            rb1.isEnabled = false
-            rb2.isEnabled = false
+        if (document?.id == App.id && userNbr>1) {
+            rbtnWrong.isEnabled = false
+            rbtnNeutral.isEnabled = false
+            rbtnTrue.isEnabled = false
         }
         // Layout
         val layoutParams = RelativeLayout.LayoutParams(
@@ -559,14 +559,14 @@ class PageOn3Correction : AppCompatActivity() {
     private fun prepareNat() {
         val myPreferences = MyPreferences(this)
         // Native ads are held back during a trial period counted in visits.
-        val doTest = myPreferences.getBoolean("natAdsInTry", true)!!
+        val doTest = myPreferences.getBoolean("natAdsInTry", true)
         App.natAdsInTry = doTest
 
         if (doTest) {
             // Each visit with the trial still active increments the counter. With nbrTryNatMax at
             // 3, the fourth visit ends the trial and persists that, and ads load from that visit
             // on.
-            val nbrTry = myPreferences.getInt("nbrTryNat", 0)!! + 1
+            val nbrTry = myPreferences.getInt("nbrTryNat", 0) + 1
             if (nbrTry > App.nbrTryNatMax) {
                 App.natAdsInTry = false
                 myPreferences.putBoolean("natAdsInTry", false)
