@@ -95,8 +95,8 @@ fun userBack(){
     refDoc("data").get().addOnSuccessListener { re->
         if(re.exists()){
             // Firestore returns integer fields as Long, so the cast must be Long, not Int.
-            val uN = re["userNumber"] as Long
-            if (uN>1){
+            val userNumber = re["userNumber"] as Long
+            if (userNumber>1){
                 if(App.master)
                 {
                     // A leader leaving while others remain clears masterIn before the count drops.
@@ -545,13 +545,13 @@ fun isInternetAvailable(context: Context): Boolean {
  * scores share the rank of the first of them: 5, 5, 5 and 3 give 1, 1, 1 and 4.
  */
 fun rankingColumns(users: List<User>): Triple<String, String, String> {
-    var strN = ""; var strNN = ""; var strS = ""; var old: Long? = null; var m = 1; var rank = 1
+    var ranks = ""; var names = ""; var scores = ""; var previousScore: Long? = null; var position = 1; var rank = 1
     for (user in users.sortedByDescending { it.score }){
-        if (old != user.score) rank = m
-        strN += "$rank\n"; m++
-        strNN += user.name + "\n"; strS += "${user.score}\n"; old = user.score
+        if (previousScore != user.score) rank = position
+        ranks += "$rank\n"; position++
+        names += user.name + "\n"; scores += "${user.score}\n"; previousScore = user.score
     }
-    return Triple(strN, strNN, strS)
+    return Triple(ranks, names, scores)
 }
 
 /**

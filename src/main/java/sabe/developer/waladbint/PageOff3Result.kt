@@ -124,10 +124,10 @@ class PageOff3Result : AppCompatActivity() {
         users.add(User(App.nameMachine, App.nameMachine, App.scoreMCurrent.toLong()))
         usersForSort.add(User(App.nameMachine, App.nameMachine, App.scoreMUser.toLong()))
 
-        val (strN, strNN, strS) = rankingColumns(users)
-        findViewById<TextView>(R.id.tv_ranking_current1).text = strN;
-        findViewById<TextView>(R.id.tv_ranking_current2).text = strNN;
-        findViewById<TextView>(R.id.tv_ranking_current3).text = strS
+        val (ranks, names, scores) = rankingColumns(users)
+        findViewById<TextView>(R.id.tv_ranking_current1).text = ranks;
+        findViewById<TextView>(R.id.tv_ranking_current2).text = names;
+        findViewById<TextView>(R.id.tv_ranking_current3).text = scores
         val general = rankingColumns(usersForSort)
         findViewById<TextView>(R.id.tv_ranking_general1).text = general.first;
         findViewById<TextView>(R.id.tv_ranking_general2).text = general.second;
@@ -269,18 +269,16 @@ class PageOff3Result : AppCompatActivity() {
         App.scoreMUser += noteMachine
         App.scoreMCurrent = noteMachine
 
-        val scoreN1 = noteUser
         findViewById<TextView>(R.id.tv_currentScore).text =
-            if (App.lang == "ar")"مجموع الحرف ${App.currentABC}:\n$scoreN1"
-            else if (App.lang == "fr")"Total pour la lettre ${App.currentABC} : $scoreN1"
-            else"Total for letter ${App.currentABC}: $scoreN1"
+            if (App.lang == "ar")"مجموع الحرف ${App.currentABC}:\n$noteUser"
+            else if (App.lang == "fr")"Total pour la lettre ${App.currentABC} : $noteUser"
+            else"Total for letter ${App.currentABC}: $noteUser"
 
         // The total includes this letter, as the overall ranking does.
-        val scoreN2 = App.scoreUser
         findViewById<TextView>(R.id.tv_totalScore).text =
-            if (App.lang == "ar")"المجموع العام :\n$scoreN2"
-            else if (App.lang == "fr")"Score total : $scoreN2"
-            else"Total score: $scoreN2"
+            if (App.lang == "ar")"المجموع العام :\n${App.scoreUser}"
+            else if (App.lang == "fr")"Score total : ${App.scoreUser}"
+            else"Total score: ${App.scoreUser}"
 
         savePreviousLetter(this, noteUser)
 
@@ -321,23 +319,22 @@ class PageOff3Result : AppCompatActivity() {
      * changing.
      */
     private fun prepareNat() {
-        val context = this
-        val myPreferences = MyPreferences(context)
+        val myPreferences = MyPreferences(this)
 
         App.natAdsInTry = myPreferences.getBoolean("natAdsInTry", true)
         if (App.natAdsInTry) {
-            var nbrTryInt = myPreferences.getInt("nbrTryNat", 0)
-            nbrTryInt++
-            if (nbrTryInt > App.nbrTryNatMax) {
+            var nbrTryNat = myPreferences.getInt("nbrTryNat", 0)
+            nbrTryNat++
+            if (nbrTryNat > App.nbrTryNatMax) {
                 App.natAdsInTry = false
                 myPreferences.putBoolean("natAdsInTry", false)
             }
-            myPreferences.putInt("nbrTryNat", nbrTryInt)
+            myPreferences.putInt("nbrTryNat", nbrTryNat)
         }
 
         // Native ads load only when they are enabled and the trial count has run out.
         if (App.enableAdsNat && !App.natAdsInTry) {
-            MobileAds.initialize(context) { initializationStatus: InitializationStatus ->
+            MobileAds.initialize(this) { initializationStatus: InitializationStatus ->
                 Log.d(ContentValues.TAG, "Google SDK Initialized")
                 val adLoader = AdLoader.Builder(this, App.ads_nat)
                     .forNativeAd { nativeAd: NativeAd ->

@@ -106,10 +106,10 @@ class PageOn4Result : AppCompatActivity() {
                 users.add(User(document.id, name, document["scoreCurrent"] as Long))
                 usersForSort.add(User(document.id, name, document["scoreUser"] as Long))
             }
-            val (strN, strNN, strS) = rankingColumns(users)
-            findViewById<TextView>(R.id.tv_ranking_current1).text = strN
-            findViewById<TextView>(R.id.tv_ranking_current2).text = strNN
-            findViewById<TextView>(R.id.tv_ranking_current3).text = strS
+            val (ranks, names, scores) = rankingColumns(users)
+            findViewById<TextView>(R.id.tv_ranking_current1).text = ranks
+            findViewById<TextView>(R.id.tv_ranking_current2).text = names
+            findViewById<TextView>(R.id.tv_ranking_current3).text = scores
             val general = rankingColumns(usersForSort)
             findViewById<TextView>(R.id.tv_ranking_general1).text = general.first
             findViewById<TextView>(R.id.tv_ranking_general2).text = general.second
