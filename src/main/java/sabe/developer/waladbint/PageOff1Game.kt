@@ -236,7 +236,7 @@ class PageOff1Game : AppCompatActivity() {
             // Each opening of this page in the trial period adds one to the stored count. Once the
             // count passes App.nbrTryNatMax, the trial ends for good. With a maximum of 3, the
             // fourth opening clears the flag, and that same opening already loads native ads.
-            var n = preferences.getInt("nbrTryNat", 0).toInt()
+            var n = preferences.getInt("nbrTryNat", 0)
             n++
             if (n > App.nbrTryNatMax) {
                 App.natAdsInTry = false
@@ -346,12 +346,12 @@ class PageOff1Game : AppCompatActivity() {
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) // To allow the screen to turn off after a certain time of inactivity
     }
     //*******************************************************************************************************************************************
-    private fun refDoc(v : String): DocumentReference {
+    private fun refDoc(name : String): DocumentReference {
         // "info" always points to the fixed group/info document. Any other name points to a
         // document under rootCollection/rootDocument/code.
-        return when(v) {
+        return when(name) {
             "info" -> dbFire.collection("group").document("info")
-            else -> dbFire.collection(App.rootCollection).document(App.rootDocument).collection(App.code).document(v)
+            else -> dbFire.collection(App.rootCollection).document(App.rootDocument).collection(App.code).document(name)
         }
     }
 }

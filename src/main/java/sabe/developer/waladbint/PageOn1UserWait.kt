@@ -60,13 +60,13 @@ class PageOn1UserWait : AppCompatActivity() {
         // Every document in the room's collection is counted, including the control documents
         // "data" and "start".
         refCol(App.code).get().addOnSuccessListener { query ->
-            val strNbrUser =
+            val nbrUser =
                 query?.run { this.size() - 2 } // -2 excludes the "data" and "start" documents of the code collection
             this@PageOn1UserWait.findViewById<TextView>(R.id.tv_nbr_user).text =
-                strNbrUser.toString()
+                nbrUser.toString()
             // Overwrites userNumber with this client's count; the "data" listener then shows it to
             // everyone in the room.
-            refDoc("data").update("userNumber", strNbrUser)
+            refDoc("data").update("userNumber", nbrUser)
         }
         // Runs right away and does not wait for the count above, so the two writes to "data" may
         // land in either order.
@@ -115,8 +115,6 @@ class PageOn1UserWait : AppCompatActivity() {
                         Log.d(TAG, "Native Ad Loaded")
                         // If this callback occurs after the activity is destroyed, you must call
                         // destroy and return or you may get a memory leak.
-                        val isDestroyed = this.isDestroyed
-
                         // The load can finish after the activity is gone, so the ad is released
                         // instead of being bound to a dead view.
                         if (isDestroyed) {

@@ -62,10 +62,10 @@ class PageOn2Game : AppCompatActivity() {
         refDoc(App.id).get().addOnSuccessListener {
             if(it.exists()){
                 // Firestore returns whole numbers as Long, so the cast is to Long and not Int.
-                val x = it.get("usedABCNumber") as Long
+                val usedABCNumber = it.get("usedABCNumber") as Long
                 // A usedABCNumber of 0 means this player has not finished a round yet, so the
                 // locally stored letter and ranking values are cleared.
-                if(x.toInt() == 0){
+                if(usedABCNumber == 0L){
                     preferences.putString("prABC","")
                     preferences.putString("prABCNote","")
                     preferences.putString("prRankingNumber","")
@@ -231,8 +231,8 @@ class PageOn2Game : AppCompatActivity() {
                 findViewById<TextView>(R.id.tv_timeTest).text = timeTest
                 // The bar shows the remaining share of the time in milliseconds. For example, with
                 // time 60000 and 45000 ms left, progress is 75.
-                val x = ((millisUntilFinished.toFloat()/time.toFloat())*100).toInt()
-                findViewById<ProgressBar>(R.id.simpleProgressBar).setProgress(x)
+                val progress = ((millisUntilFinished.toFloat()/time.toFloat())*100).toInt()
+                findViewById<ProgressBar>(R.id.simpleProgressBar).setProgress(progress)
             }
             override fun onFinish(){
                 if (isInternetAvailable(this@PageOn2Game)) {
@@ -332,8 +332,8 @@ class PageOn2Game : AppCompatActivity() {
         refDoc("data").addSnapshotListener(this) { snapshot, _->
             if (snapshot != null && snapshot.exists()){
                 // The alert appears only on non-master devices once the master has left the room.
-                val master = snapshot.get("masterIn") as Boolean
-                if (!master) {
+                val masterIn = snapshot.get("masterIn") as Boolean
+                if (!masterIn) {
                     if(!App.master) {
                         initAlertInfoDialog(this, 0)
                         App.alertInfo.show()
@@ -341,14 +341,14 @@ class PageOn2Game : AppCompatActivity() {
                     }
                 }
                 // These are the early-finish rules, and only the master acts on them. Rule 1 needs
-                // every player finished. Rule 2 needs more than half: with 5 players y/2 is 2, so
-                // 3 must finish. Rule 3 needs at least two finishers, and rule 4 needs at least
-                // one.
+                // every player finished. Rule 2 needs more than half: with 5 players userNumber/2 is
+                // 2, so 3 must finish. Rule 3 needs at least two finishers, and rule 4 needs at
+                // least one.
                 when(snapshot.get("ruleFinishGame").toString().toInt()){
                     1 -> {
-                        val x = snapshot.get("userFinishNumber") as Long
-                        val y = snapshot.get("userNumber") as Long
-                        if (x == y){
+                        val userFinishNumber = snapshot.get("userFinishNumber") as Long
+                        val userNumber = snapshot.get("userNumber") as Long
+                        if (userFinishNumber == userNumber){
                             if(App.master) {
                                 App.count.cancel()
                                 refDoc("start").update("start", 2)
@@ -356,9 +356,9 @@ class PageOn2Game : AppCompatActivity() {
                         }
                     }
                     2 -> {
-                        val x = snapshot.get("userFinishNumber") as Long
-                        val y = snapshot.get("userNumber") as Long
-                        if (x > y/2){
+                        val userFinishNumber = snapshot.get("userFinishNumber") as Long
+                        val userNumber = snapshot.get("userNumber") as Long
+                        if (userFinishNumber > userNumber/2){
                             if(App.master) {
                                 App.count.cancel()
                                 refDoc("start").update("start", 2)
@@ -366,8 +366,8 @@ class PageOn2Game : AppCompatActivity() {
                         }
                     }
                     3 -> {
-                        val x = snapshot.get("userFinishNumber") as Long
-                        if (x > 1){
+                        val userFinishNumber = snapshot.get("userFinishNumber") as Long
+                        if (userFinishNumber > 1){
                             if(App.master) {
                                 App.count.cancel()
                                 refDoc("start").update("start", 2)
@@ -375,8 +375,8 @@ class PageOn2Game : AppCompatActivity() {
                         }
                     }
                     4 -> {
-                        val x = snapshot.get("userFinishNumber") as Long
-                        if (x > 0){
+                        val userFinishNumber = snapshot.get("userFinishNumber") as Long
+                        if (userFinishNumber > 0){
                             if(App.master) {
                                 App.count.cancel()
                                 refDoc("start").update("start", 2)
@@ -416,12 +416,12 @@ class PageOn2Game : AppCompatActivity() {
         // show no ad, the 4th ends the try phase and loads one, and counting stops from then on.
         App.natAdsInTry = myPreferences.getBoolean("natAdsInTry",true)
         if (App.natAdsInTry) {
-            val x = myPreferences.getInt("nbrTryNat",0) + 1
-            if (x > App.nbrTryNatMax) {
+            val nbrTryNat = myPreferences.getInt("nbrTryNat",0) + 1
+            if (nbrTryNat > App.nbrTryNatMax) {
                 App.natAdsInTry = false
                 myPreferences.putBoolean("natAdsInTry",false)
             }
-            myPreferences.putInt("nbrTryNat",x)
+            myPreferences.putInt("nbrTryNat",nbrTryNat)
         }
 
         if (App.enableAdsNat && !App.natAdsInTry) {
@@ -458,13 +458,13 @@ class PageOn2Game : AppCompatActivity() {
     }
 
     //------------------------- Firestore -------------------------------------------------------
-    fun refDoc(x:String):DocumentReference{
+    fun refDoc(name:String):DocumentReference{
         // "info" is a global document. Every other name resolves inside the current room:
         // rootCollection, rootDocument, then the collection named by App.code.
-        return if(x == "info"){
+        return if(name == "info"){
             dbFire.collection("group").document("info")
         } else{
-            dbFire.collection(App.rootCollection).document(App.rootDocument).collection(App.code).document(x)
+            dbFire.collection(App.rootCollection).document(App.rootDocument).collection(App.code).document(name)
         }
     }
 }
