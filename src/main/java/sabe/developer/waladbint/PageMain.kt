@@ -663,6 +663,14 @@ class PageMain : AppCompatActivity() {
             l2.layoutDirection = View.LAYOUT_DIRECTION_RTL
         }
 
+        // A missing "info" document and a failed read of it are told the same way.
+        fun databaseProblem() {
+            if(App.lang == "ar") { tvMsg.text = "مشكل في الاتصال بقاعدة البيانات"
+            }else if(App.lang == "fr") {tvMsg.text = "Problème de connexion à la base de données"
+            }else { tvMsg.text = "Problem connecting to the database"}
+            loadGame(btnYes, btnNo, etName,null, load, tvMsg,false)
+        }
+
         etName.text = preferences.getString("nameUser","")
 
         btnNo.setOnClickListener {
@@ -753,17 +761,9 @@ class PageMain : AppCompatActivity() {
                                 }
                             }
                         }else{
-                            if(App.lang == "ar") { tvMsg.text = "مشكل في الاتصال بقاعدة البيانات"
-                            }else if(App.lang == "fr") {tvMsg.text = "Problème de connexion à la base de données"
-                            }else { tvMsg.text = "Problem connecting to the database"}
-                            loadGame(btnYes, btnNo, etName,null, load, tvMsg,false)
+                            databaseProblem()
                         }
-                    }.addOnFailureListener {
-                        if(App.lang == "ar") { tvMsg.text = "مشكل في الاتصال بقاعدة البيانات"
-                        }else if(App.lang == "fr") {tvMsg.text = "Problème de connexion à la base de données"
-                        }else { tvMsg.text = "Problem connecting to the database"}
-                        loadGame(btnYes, btnNo, etName,null, load, tvMsg,false)
-                    }
+                    }.addOnFailureListener { databaseProblem() }
 
                 }else{
                     if(App.lang == "ar") {show(this,"يجب الاتصال بشبكة الانترنيت" )
@@ -998,6 +998,14 @@ class PageMain : AppCompatActivity() {
             appear.layoutDirection = View.LAYOUT_DIRECTION_RTL
         }
 
+        // A missing "info" document and a failed read of it are told the same way.
+        fun databaseProblem() {
+            if(App.lang == "ar") { tv_msg.text = "مشكل في الاتصال بقاعدة البيانات"
+            }else if(App.lang == "fr") {tv_msg.text = "Problème de connexion à la base de données"
+            }else { tv_msg.text = "Problem connecting to the database"}
+            loadGame(btnYes, btnNo, etName,etCode, load, tv_msg,false)
+        }
+
         etName.text = preferences.getString("nameUser","")
 
         btnNo.setOnClickListener {
@@ -1103,17 +1111,9 @@ class PageMain : AppCompatActivity() {
                                 }
                             }
                         }else{
-                            if(App.lang == "ar") { tv_msg.text = "مشكل في الاتصال بقاعدة البيانات"
-                            }else if(App.lang == "fr") {tv_msg.text = "Problème de connexion à la base de données"
-                            }else { tv_msg.text = "Problem connecting to the database"}
-                            loadGame(btnYes, btnNo, etName,etCode, load, tv_msg,false)
+                            databaseProblem()
                         }
-                    }.addOnFailureListener {
-                        if(App.lang == "ar") { tv_msg.text = "مشكل في الاتصال بقاعدة البيانات"
-                        }else if(App.lang == "fr") {tv_msg.text = "Problème de connexion à la base de données"
-                        }else { tv_msg.text = "Problem connecting to the database"}
-                        loadGame(btnYes, btnNo, etName,etCode, load, tv_msg,false)
-                    }
+                    }.addOnFailureListener { databaseProblem() }
                 }else{
                     if(App.lang == "ar") {tv_msg.text =  "يجب الاتصال بشبكة الانترنت" }
                     else if(App.lang == "fr") {tv_msg.text = "Une connexion Internet est requise"    }
