@@ -269,16 +269,8 @@ class PageOff3Result : AppCompatActivity() {
         App.scoreMUser += noteMachine
         App.scoreMCurrent = noteMachine
 
-        findViewById<TextView>(R.id.tv_currentScore).text =
-            if (App.lang == "ar")"مجموع الحرف ${App.currentABC}:\n$noteUser"
-            else if (App.lang == "fr")"Total pour la lettre ${App.currentABC} : $noteUser"
-            else"Total for letter ${App.currentABC}: $noteUser"
-
         // The total includes this letter, as the overall ranking does.
-        findViewById<TextView>(R.id.tv_totalScore).text =
-            if (App.lang == "ar")"المجموع العام :\n${App.scoreUser}"
-            else if (App.lang == "fr")"Score total : ${App.scoreUser}"
-            else"Total score: ${App.scoreUser}"
+        showScores(noteUser, App.scoreUser.toLong())
 
         savePreviousLetter(this, noteUser)
 
@@ -371,6 +363,20 @@ class PageOff3Result : AppCompatActivity() {
             }
         }
     }
+}
+
+/**
+ * Shows the score of the current letter and the total; PageOn4Result shares it.
+ */
+fun AppCompatActivity.showScores(score: Int, total: Long) {
+    findViewById<TextView>(R.id.tv_currentScore).text =
+        if (App.lang == "ar")"مجموع الحرف ${App.currentABC}:\n$score"
+        else if (App.lang == "fr")"Total pour la lettre ${App.currentABC} : $score"
+        else"Total for letter ${App.currentABC}: $score"
+    findViewById<TextView>(R.id.tv_totalScore).text =
+        if (App.lang == "ar")"المجموع العام :\n$total"
+        else if (App.lang == "fr")"Score total : $total"
+        else"Total score: $total"
 }
 
 /**

@@ -79,16 +79,7 @@ class PageOn4Result : AppCompatActivity() {
             }
             refDoc(App.id).update("scoreCurrent", score)
             refDoc(App.id).update("scoreUser", FieldValue.increment(score.toLong()))
-            val total = document["scoreUser"] as Long + score
-
-            findViewById<TextView>(R.id.tv_currentScore).text =
-                if (App.lang == "ar") "مجموع الحرف ${App.currentABC}:\n$score"
-                else if (App.lang == "fr") "Total pour la lettre ${App.currentABC} : $score"
-                else "Total for letter ${App.currentABC}: $score"
-            findViewById<TextView>(R.id.tv_totalScore).text =
-                if (App.lang == "ar") "المجموع العام :\n$total"
-                else if (App.lang == "fr") "Score total : $total"
-                else "Total score: $total"
+            showScores(score, document["scoreUser"] as Long + score)
 
             savePreviousLetter(this, score)
             startTimer(1000) { showRanking() }
